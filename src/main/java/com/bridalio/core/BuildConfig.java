@@ -1,0 +1,5 @@
+package com.bridalio.core;
+
+public class BuildConfig {
+    public static boolean DEBUG;
+}

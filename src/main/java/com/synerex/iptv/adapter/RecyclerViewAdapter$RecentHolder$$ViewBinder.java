@@ -1,0 +1,34 @@
+package com.synerex.iptv.adapter;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.synerex.iptv.R;
+
+/**
+ * All four ids must be present in item_recent, or binding throws.
+ */
+public class RecyclerViewAdapter$RecentHolder$$ViewBinder<T extends RecyclerViewAdapter.RecentHolder> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.img_preview, "field 'imgPreview'");
+    target.imgPreview = finder.castView(view, R.id.img_preview, "field 'imgPreview'");
+    view = finder.findRequiredView(source, R.id.img_icon, "field 'imgIcon'");
+    target.imgIcon = finder.castView(view, R.id.img_icon, "field 'imgIcon'");
+    view = finder.findRequiredView(source, R.id.tv_name, "field 'tvName'");
+    target.tvName = finder.castView(view, R.id.tv_name, "field 'tvName'");
+    view = finder.findRequiredView(source, R.id.img_check, "field 'imgCheck'");
+    target.imgCheck = finder.castView(view, R.id.img_check, "field 'imgCheck'");
+  }
+
+  /**
+   * Nulls the fields so the holder drops its view references.
+   */
+  @Override public void unbind(T target) {
+    target.imgPreview = null;
+    target.imgIcon = null;
+    target.tvName = null;
+    target.imgCheck = null;
+  }
+}

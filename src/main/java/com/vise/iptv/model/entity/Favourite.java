@@ -1,0 +1,7 @@
+package com.vise.iptv.model.entity;
+
+/**
+ * Has no fields or methods.
+ */
+public class Favourite {
+}
