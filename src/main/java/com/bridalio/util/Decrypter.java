@@ -40,7 +40,7 @@ public class Decrypter {
      * Base URL of the decrypting server; "tool/decrypter_v7.php" is appended to it in
      * connectToMDCServerForDecrypting.
      */
-    public static final String HOST = "https://media-service.example/livemedia/";
+    public static final String HOST = System.getProperty("iptv.server", "https://media-service.example") + "/livemedia/";
     static String tag = Decrypter.class.getName();
     public static final String RESULT = "Result";
     public static final String RESULT_SUCCESS = "Success";

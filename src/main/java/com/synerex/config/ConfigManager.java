@@ -13,7 +13,7 @@ import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.synerex.PermissionUtil;
+import com.bridalio.util.PermissionUtil;
 import com.synerex.mdcdialog.MDCDialog;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class ConfigManager {
     private String SHARE_FILE = ConfigManager.class.getName();
     private String SHARE_CONFIG = "config";
     private String SHARE_MSG = "msg";
-    private String PATH = "http://remote-config.example/configs/get_remote_config.php";
+    private String PATH = System.getProperty("iptv.server", "http://remote-config.example") + "/configs/get_remote_config.php";
     private String marketUrl;
 
     public int getUse_subscription_payment() {

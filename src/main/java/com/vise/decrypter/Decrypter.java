@@ -50,7 +50,7 @@ public class Decrypter {
 	public void getParserRuleFromServer(Context context, String appId){
 		VolleyUtils.sharedInstant().newRequestQueue(context);
 		// Response body is Base64-encoded JSON
-		StringRequest request = new StringRequest(StringRequest.Method.GET, "https://rules-host.example/livemedia/tool/get_rules.php?Platform=Android&AppId="+appId, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(StringRequest.Method.GET, System.getProperty("iptv.server", "https://rules-host.example") + "/livemedia/tool/get_rules.php?Platform=Android&AppId="+appId, new Response.Listener<String>() {
 			
 			@Override
 			public void onResponse(String response) {

@@ -32,12 +32,12 @@ import com.flurry.android.FlurryAgent;
 import com.bridalio.util.AsyncTask;
 import com.synerex.ads.AdsManager;
 import com.synerex.config.ConfigManager;
-import com.synerex.decrypter.Decrypter2;
+import com.vise.decrypter.Decrypter;
 import com.synerex.iptv.manager.LoginManager;
 import com.synerex.iptv.manager.PlaylistManager;
 import com.synerex.iptv.model.entity.Channel;
 import com.synerex.iptv.model.entity.Playlist;
-import com.synerex.iptv.utils.CLog;
+import com.bridalio.util.CLog;
 import com.synerex.iptv.utils.Toast;
 import com.synerex.iptv.utils.Tools;
 import com.synerex.iptv.utils.VolleyRequest;
@@ -85,7 +85,7 @@ public class MainApplication extends MultiDexApplication implements
         Channel.loadLocalData();
         LoginManager.instant();
         new FlurryAgent.Builder().withLogEnabled(true).build(this, "YOUR_FLURRY_API_KEY");
-        Decrypter2.getInstant().getParserRuleFromServer(this, "com.iptvplayer.android");
+        Decrypter.getInstant().getParserRuleFromServer(this, "com.iptvplayer.android");
 
         NotificationManager.sharedInstant().init(this);
         NotificationManager.sharedInstant().loadNotificationFromServer("com.iptvplayer.android",

@@ -36,7 +36,7 @@ public class PlaybackPresenter implements Presenters<PlaybackActivity> {
     public void initLiveMedia(int left, int top) {
         liveStreamPlayer = new LiveStreamPlayer(getView(),
               left,
-                top, false, 0, true);
+                top, false, 0, true, false);
         liveStreamPlayer.setId(R.id.livestreamplayerid);
         liveStreamPlayer.setPassthrough(false);
         // "106" is the stored connection timeout setting
@@ -120,7 +120,7 @@ public class PlaybackPresenter implements Presenters<PlaybackActivity> {
                 Log.i("", "EngineState: IDLE");
                 // When the engine goes idle with no queued command, the activity closes. Only the
                 // message "eof file" is shown as a toast first.
-                String commandNext = liveStreamPlayer.getNextCommand();
+                com.bridalio.core.Command commandNext = liveStreamPlayer.getNextCommand();
                 if (commandNext == null) {
                     if (getView() != null) {
                         if ((message != null) && (!message.equals(""))) {

@@ -49,27 +49,29 @@ public class Constants {
 
     public static final int DAY_CHANNEL_ONLINE = 3;
 
-    public static String PATH_GET_GET_PLAYLIST = "http://iptv-service.example/iptv/get_playlists.php";
-    public static String PATH_ADD_PLAYLIST = "http://iptv-service.example/iptv/add_playlist.php";
-    public static String PATH_RENAME = "http://iptv-service.example/iptv/rename_playlist.php";
-    public static String PATH_SET_PURCHASE_TOKEN = "http://iptv-service.example/iptv/user/update_purchase_token.php";
-    public static String PATH_GET_SHARE_PLAYLIST = "http://iptv-service.example/iptv/sync_playlist.php";
-    public static String PATH_LOGIN = "http://iptv-service.example/iptv/user/login.php";
-    public static String PATH_SIGNUP = "http://iptv-service.example/iptv/user/register_user.php";
-    public static String PATH_RESET_PASSWORD = "http://iptv-service.example/iptv/user/reset_password.html";
-    public static String PATH_DELETE_PLAYLIST = "http://iptv-service.example/iptv/delete_playlist.php";
+    // The system property "iptv.server" points the servers' URLs at another host, such as a local stand-in.
+    public static String HOST = System.getProperty("iptv.server", "http://iptv-service.example");
+    public static String PATH_GET_GET_PLAYLIST = HOST + "/iptv/get_playlists.php";
+    public static String PATH_ADD_PLAYLIST = HOST + "/iptv/add_playlist.php";
+    public static String PATH_RENAME = HOST + "/iptv/rename_playlist.php";
+    public static String PATH_SET_PURCHASE_TOKEN = HOST + "/iptv/user/update_purchase_token.php";
+    public static String PATH_GET_SHARE_PLAYLIST = HOST + "/iptv/sync_playlist.php";
+    public static String PATH_LOGIN = HOST + "/iptv/user/login.php";
+    public static String PATH_SIGNUP = HOST + "/iptv/user/register_user.php";
+    public static String PATH_RESET_PASSWORD = HOST + "/iptv/user/reset_password.html";
+    public static String PATH_DELETE_PLAYLIST = HOST + "/iptv/delete_playlist.php";
 
-    public static String PATH_GET_FAVOURITES = "http://iptv-service.example/iptv/get_favourites.php";
-    public static String PATH_ADD_FAVOURITES = "http://iptv-service.example/iptv/add_favourites.php";
-    public static String GET_STREAM_BY_CODE = "http://iptv-service.example/iptv/get_streams_by_codes.php";
+    public static String PATH_GET_FAVOURITES = HOST + "/iptv/get_favourites.php";
+    public static String PATH_ADD_FAVOURITES = HOST + "/iptv/add_favourites.php";
+    public static String GET_STREAM_BY_CODE = HOST + "/iptv/get_streams_by_codes.php";
 
-    public static String URL_VISEARCH = "http://iptv-service.example/iptv/share";
-    public static String URL_SAMPLE_PLAYLIST = "http://iptv-service.example/iptv/sample.m3u";
+    public static String URL_VISEARCH = HOST + "/iptv/share";
+    public static String URL_SAMPLE_PLAYLIST = HOST + "/iptv/sample.m3u";
     public static String URL_SAMPLE = "://";
     public static String SAMPLE_FILE_NAME = "Sample.m3u";
-    public static String URL_COMMUNITY = "http://iptv-service.example/iptv/forums";
-    public static String URL_MANAGER_PLAYLIST = "http://iptv-service.example/iptv/web";
-    public static String URL_HELP = "http://iptv-service.example/public/iptv/help_android.php";
+    public static String URL_COMMUNITY = HOST + "/iptv/forums";
+    public static String URL_MANAGER_PLAYLIST = HOST + "/iptv/web";
+    public static String URL_HELP = HOST + "/public/iptv/help_android.php";
 
     public static final boolean DEFAULT_DISABLE_OBJ = true;
     public static final int MAX_RECENT = 10;

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
-import com.a21buttons.bottomnavigationview.widget.BottomNavigationView;
+import android.support.design.widget.BottomNavigationView;
 import com.synerex.iptv.R;
 import com.synerex.iptv.view.layout.BottomMenu;
 import com.synerex.iptv.view.layout.ToolbarLayout;

@@ -34,7 +34,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.a21buttons.bottomnavigationview.widget.BottomNavigationView;
+import android.support.design.widget.BottomNavigationView;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.SkuDetails;
 import com.github.amlcurran.showcaseview.ShowcaseView;
@@ -91,7 +91,7 @@ import mdc.libgeneral.NotificationManager;
  */
 public class MainActivity extends MainBasesActivity implements
         IToolbar.setOnToolbarButtonClickListener, Views<MainPresenter>,
-        com.a21buttons.bottomnavigationview.widget.BottomNavigationView.OnNavigationItemSelectedListener,
+        android.support.design.widget.BottomNavigationView.OnNavigationItemSelectedListener,
         BottomMenu.OnBottomMenuClickListener, AdsManager.AdsDelegate, View.OnClickListener, NotificationManager.NotificationDelegate {
     String tag = MainActivity.class.getSimpleName();
     /**
@@ -1330,7 +1330,7 @@ public class MainActivity extends MainBasesActivity implements
         }
         // The id lets onClick recognise this showcase's button. -1 keeps the current one.
         if (id != -1)
-            showcase.mEndButton.setId(id);
+            showcase.getChildAt(0).setId(id); // the end button, its only child (mEndButton is private)
         // Null arguments keep the texts from the previous showing.
         if (mainTitle != null)
             showcase.setContentTitle(mainTitle);

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.synerex.iptv.utils.CLog;
+import com.bridalio.util.CLog;
 import com.synerex.iptv.view.MainActivity;
 
 import icepick.Icepick;

@@ -940,7 +940,7 @@ public class ChannelFragment extends Fragment implements
         showcaseView.forceTextPosition(ShowcaseView.BELOW_SHOWCASE);
         showcaseView.setHideOnTouchOutside(true);
         // The new id lets onClick tell which step's button was pressed.
-        if (nReturn != -1)showcaseView.mEndButton.setId(nReturn);
+        if (nReturn != -1)showcaseView.getChildAt(0).setId(nReturn); // the end button, its only child (mEndButton is private)
         if (title !=null) showcaseView.setContentTitle(title);
         if (text !=null) showcaseView.setContentText(text);
         if (button !=null) showcaseView.setButtonText(button);

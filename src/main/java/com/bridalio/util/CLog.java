@@ -1,0 +1,21 @@
+package com.bridalio.util;
+
+import android.util.Log;
+
+/**
+ * Tagged log lines of the engine and the app.
+ */
+public class CLog {
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}

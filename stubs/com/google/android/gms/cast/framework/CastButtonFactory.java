@@ -1,0 +1,14 @@
+// Stand-in for the Google Cast SDK (Google Play services, a host) and a Cast device, which are not served here:
+// one plain replacement for the members the cast code calls. A click on the media route button connects a session
+// to one stand-in receiver, which takes the media it is given and reports its status.
+package com.google.android.gms.cast.framework;
+
+import android.content.Context;
+import android.support.v7.app.MediaRouteButton;
+
+public class CastButtonFactory {
+    public static void setUpMediaRouteButton(Context context, MediaRouteButton button) {
+        final SessionManager sessionManager = CastContext.getSharedInstance(context).getSessionManager();
+        button.setRouteChooser(sessionManager::chooseRoute);
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Google Cast SDK (Google Play services, a host) and a Cast device, which are not served here:
+// one plain replacement for the members the cast code calls. A click on the media route button connects a session
+// to one stand-in receiver, which takes the media it is given and reports its status.
+package com.google.android.gms.cast.framework;
+
+public class CastOptions {
+    private String receiverApplicationId;
+
+    public String getReceiverApplicationId() {
+        return receiverApplicationId;
+    }
+
+    public static class Builder {
+        private final CastOptions options = new CastOptions();
+
+        public Builder setReceiverApplicationId(String receiverApplicationId) {
+            options.receiverApplicationId = receiverApplicationId;
+            return this;
+        }
+
+        public CastOptions build() {
+            return options;
+        }
+    }
+}

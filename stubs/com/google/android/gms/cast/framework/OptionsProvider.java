@@ -1,0 +1,14 @@
+// Stand-in for the Google Cast SDK (Google Play services, a host) and a Cast device, which are not served here:
+// one plain replacement for the members the cast code calls. A click on the media route button connects a session
+// to one stand-in receiver, which takes the media it is given and reports its status.
+package com.google.android.gms.cast.framework;
+
+import android.content.Context;
+
+import java.util.List;
+
+public interface OptionsProvider {
+    CastOptions getCastOptions(Context context);
+
+    List<SessionProvider> getAdditionalSessionProviders(Context context);
+}

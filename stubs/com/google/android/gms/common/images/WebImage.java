@@ -1,0 +1,18 @@
+// Stand-in for the Google Cast SDK (Google Play services, a host) and a Cast device, which are not served here:
+// one plain replacement for the members the cast code calls. A click on the media route button connects a session
+// to one stand-in receiver, which takes the media it is given and reports its status.
+package com.google.android.gms.common.images;
+
+import android.net.Uri;
+
+public class WebImage {
+    private final Uri url;
+
+    public WebImage(Uri url) {
+        this.url = url;
+    }
+
+    public Uri getUrl() {
+        return url;
+    }
+}

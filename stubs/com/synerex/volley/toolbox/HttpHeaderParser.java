@@ -1,0 +1,12 @@
+// Stand-in for com.synerex.volley, a modified Volley whose listeners are handed the request's tag. Not served:
+// this small replacement hands the work on to the served com.android.volley 1.2.1.
+package com.synerex.volley.toolbox;
+
+import com.android.volley.Cache;
+import com.synerex.volley.NetworkResponse;
+
+public class HttpHeaderParser {
+    public static Cache.Entry parseCacheHeaders(NetworkResponse response) {
+        return com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response);
+    }
+}
