@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -345,13 +346,15 @@ public class PlaybackView extends RelativeLayout implements
 					rtspSSource = true;
 				}
 
+				// The system property "iptv.server" points the relay's LAN address at another host.
+				String lan = Uri.parse(System.getProperty("iptv.server", "http://192.168.100.193")).getHost();
 				String[] command = new String[]{"ffmpeg", "-re", "-i",
-						"http://192.168.100.193:12345/source.m3u8",
+						"http://" + lan + ":12345/source.m3u8",
 						"-acodec", "copy", "-vcodec", "copy", "-f", "hls",
 						"-hls_list_size", "10",
 						"-hls_wrap", "0", "-hls_time", "5",
 						"-method", "PUT",
-						"http://192.168.100.193:12345/playlist.m3u8"};
+						"http://" + lan + ":12345/playlist.m3u8"};
 				final int result = PlayEngine.ffmpegStart(rtspSSource ? command : commandString, type);
 				activity.runOnUiThread(new Runnable() {
 					@Override
