@@ -267,11 +267,17 @@ public class BackendServer {
         Playlist p = newPlaylist(user, f.get("Name"), 1);
         p.link = f.get("Link");
         p.date = f.getOrDefault("Date", p.date);
-        try (InputStream in = new URL(p.link).openStream()) {
-            index(new String(readAll(in), StandardCharsets.UTF_8));
-        } catch (IOException | IllegalArgumentException e) {
-            // A link that can't be read yet is kept all the same; its streams are indexed when shared.
-        }
+        // Read on its own thread: this answer holds the lock, and the link may be on this server.
+        new Thread(() -> {
+            try (InputStream in = new URL(p.link).openStream()) {
+                String text = new String(readAll(in), StandardCharsets.UTF_8);
+                synchronized (this) {
+                    index(text);
+                }
+            } catch (IOException | IllegalArgumentException e) {
+                // A link that can't be read yet is kept all the same; its streams are indexed when shared.
+            }
+        }).start();
         JsonObject result = success();
         result.addProperty("PlaylistId", p.id);
         return result;

@@ -90,7 +90,7 @@ public class LoginManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (delegate != null)
-                    delegate.finish(error.getLocalizedMessage());
+                    delegate.finish(error.toString());
             }
         }) {
             @Override
@@ -143,7 +143,7 @@ public class LoginManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (delegate != null)
-                    delegate.finish(error.getLocalizedMessage());
+                    delegate.finish(error.toString());
             }
         }) {
             @Override
