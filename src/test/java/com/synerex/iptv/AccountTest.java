@@ -235,7 +235,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void facebookSignsTheLocalIdentityInFromSplashAndLogin() {
+    public void facebookSignsTheLocalIdentityInFromSplashAtLaunchAndFromLogin() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(R.id.btn_fb).performClick();
         waitFor("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
@@ -243,6 +243,10 @@ public class AccountTest extends AppTest {
         User user = LoginManager.instant().getUser();
         assertEquals(Session.LOCAL_ID, user.getFacebookdId());
         assertEquals(User.ACCOUNT_FACEBOOK, user.getType());
+        LoginManager.instant().setUser(null);
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        waitFor("the auto-login", () -> shadowOf(first).peekNextStartedActivity() != null);
+        assertEquals(user.getUserId(), LoginManager.instant().getUser().getUserId());
         LoginManager.instant().setUser(null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_fb).performClick();
