@@ -181,6 +181,11 @@ public class BackendServer {
             String id = path.substring("/iptv/share/".length()).replace(".m3u", "");
             return id.matches("\\d+") ? shares.get(Integer.parseInt(id)) : null;
         }
+        if (path.startsWith("/media/cast/")) {
+            // An HLS stream to cast: the playlist cast/index.m3u8 and its .ts segments beside this file.
+            File file = new File(DATA, path.substring("/media/".length()));
+            return file.isFile() && !path.contains("..") ? Files.readAllBytes(file.toPath()) : null;
+        }
         return null;
     }
 

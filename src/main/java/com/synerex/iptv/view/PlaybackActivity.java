@@ -196,7 +196,7 @@ public class PlaybackActivity extends AppCompatActivity
 		// the "PIP" preference is on, engine state is 2 and the player is not pausing. startPIP
 		// repeats the last three checks.
 		if(LoginManager.instant().bPurchased && !bPIPDisable && !inPIP) {
-			if(SharePreManager.getInstant().get(this, "PIP", false) &&
+			if((boolean) Tools.getSharedPreferences(this, "PIP", false) &&
 					liveStreamPlayer.getEngineState() == 2 &&
 					!liveStreamPlayer.isPausing()) {
 				bStartPIP = startPIP();

@@ -10,8 +10,10 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaStatus;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -44,19 +46,22 @@ public class RemoteMediaClient {
         listeners.remove(listener);
     }
 
-    /** The receiver buffers, fetches the media's URL, then plays it (or holds it paused), or goes idle on an error. */
+    /**
+     * The receiver buffers, fetches the media's URL (an HLS playlist: its segments too), then plays it (or holds it
+     * paused), or goes idle on an error.
+     */
     public void load(final MediaInfo info, final boolean autoplay) {
         mediaInfo = info;
         for (Listener l : listeners) l.onSendingRemoteMediaRequest();
         setStatus(MediaStatus.PLAYER_STATE_BUFFERING, MediaStatus.IDLE_REASON_NONE);
         new Thread(() -> {
-            boolean ok;
+            boolean ok = true;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(info.getContentId()).openConnection();
-                connection.setConnectTimeout(15000);
-                connection.setReadTimeout(15000);
-                ok = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
-                connection.disconnect();
+                URL url = new URL(info.getContentId());
+                String body = new String(fetch(url), StandardCharsets.UTF_8);
+                if (body.startsWith("#EXTM3U"))
+                    for (String line : body.split("\n"))
+                        if (!line.trim().isEmpty() && !line.startsWith("#")) fetch(new URL(url, line.trim()));
             } catch (IOException e) {
                 ok = false;
             }
@@ -69,6 +74,17 @@ public class RemoteMediaClient {
                     setStatus(MediaStatus.PLAYER_STATE_IDLE, MediaStatus.IDLE_REASON_ERROR);
             });
         }).start();
+    }
+
+    private static byte[] fetch(URL url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(15000);
+        try (InputStream in = connection.getInputStream()) {
+            return in.readAllBytes();
+        } finally {
+            connection.disconnect();
+        }
     }
 
     public void stop() {
