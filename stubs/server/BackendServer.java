@@ -4,10 +4,12 @@
 // playlists, favourites and shares that it is sent, in memory, and answers from them with the JSON shapes the
 // app reads. The admin-side data (remote config, rules, ads, notifications, sample playlist) are the files
 // beside this one. The app's code reaches it when the system property "iptv.server" holds its address.
+// The admin may change keys of the served remote config (POST /configs/set_remote_config.php); that is kept too.
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -61,6 +63,7 @@ public class BackendServer {
     private final Map<Integer, byte[]> shares = new HashMap<>();
     private final Map<String, JsonObject> streams = new HashMap<>();
     private int lastUserId = 0, lastPlaylistId = 0;
+    private JsonObject config;
 
     BackendServer(String base) {
         this.base = base;
@@ -167,7 +170,17 @@ public class BackendServer {
             case "/configs/get_remote_config.php": {
                 JsonObject result = new JsonObject();
                 result.addProperty("Result", 1);
-                result.addProperty("Config", read("config.json"));
+                result.addProperty("Config", config().toString());
+                return result;
+            }
+            case "/configs/set_remote_config.php": {
+                // The admin side: each field sent replaces that key of the served config.
+                for (Map.Entry<String, String> e : f.entrySet()) {
+                    if (e.getValue().matches("-?\\d+")) config().addProperty(e.getKey(), Integer.valueOf(e.getValue()));
+                    else config().addProperty(e.getKey(), e.getValue());
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("Result", 1);
                 return result;
             }
             case "/ads/get_ads.php":
@@ -182,6 +195,12 @@ public class BackendServer {
             return id.matches("\\d+") ? shares.get(Integer.parseInt(id)) : null;
         }
         return null;
+    }
+
+    /** The remote config, read from config.json at its first use. */
+    private JsonObject config() throws IOException {
+        if (config == null) config = JsonParser.parseString(read("config.json")).getAsJsonObject();
+        return config;
     }
 
     private Object register(Map<String, String> f) {

@@ -5,6 +5,8 @@ package mdc.libgeneral;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import org.json.JSONArray;
@@ -57,7 +59,7 @@ public class NotificationManager {
     }
 
     /**
-     * GETs the list on a worker thread; the delegate is told there once it is in.
+     * GETs the list on a worker thread; the list is kept and the delegate told on the main thread.
      */
     public void loadNotificationFromServer(final String appId, final String version, final String platform) {
         new Thread(new Runnable() {
@@ -86,7 +88,7 @@ public class NotificationManager {
                         return;
                     }
                     JSONArray array = json.getJSONArray("Notifications");
-                    List<Notification> list = new ArrayList<>();
+                    final List<Notification> list = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject item = array.getJSONObject(i);
                         Notification notification = new Notification();
@@ -97,10 +99,16 @@ public class NotificationManager {
                         notification.date = item.optString("date", null);
                         list.add(notification);
                     }
-                    notifications = list;
-                    if (delegate != null) {
-                        delegate.loadNotificationDone();
-                    }
+                    // Handed over on the main thread, where the delegate may touch its views.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            notifications = list;
+                            if (delegate != null) {
+                                delegate.loadNotificationDone();
+                            }
+                        }
+                    });
                 } catch (Exception e) {
                     Log.e("NotificationManager", "Can't load the notifications: " + e);
                 }
