@@ -3,14 +3,11 @@ package com.synerex.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
@@ -28,8 +25,8 @@ import java.net.URL;
 import org.json.JSONException;
 
 /**
- * The app's house ads: the list comes from the ads server and MDCAdsManager rotates it. A banner
- * shows the next ad's icon and title; an interstitial shows the next ad in an MDCAdsView.
+ * The app's house ads: the list comes from the ads server and MDCAdsManager rotates it. The banner
+ * and the interstitial each show the next ad in an MDCAdsView.
  */
 public class AdsManager {
     private static final String PATH = System.getProperty("iptv.server", "http://ads-config.example") + "/ads/get_ads.php";
@@ -122,39 +119,31 @@ public class AdsManager {
         }
     }
 
+    /**
+     * The banner: the next ad in an MDCAdsView, its button opening the ad's link and "Close"
+     * reporting the close icon.
+     */
     public View getAdsView() {
-        Context ctx = delegate != null ? delegate.getActivity() : context;
-        FrameLayout layout = new FrameLayout(ctx);
+        final Activity activity = delegate.getActivity();
+        FrameLayout layout = new FrameLayout(activity);
         layout.setId(R.id.fl_ads_id);
         final MDCAdsItem item = MDCAdsManager.shareInstant().nextAds();
         if (item == null) {
             return layout;
         }
-        int size = (int) (40 * ctx.getResources().getDisplayMetrics().density);
-        LinearLayout banner = new LinearLayout(ctx);
-        banner.setGravity(Gravity.CENTER_VERTICAL);
-        banner.setBackgroundColor(Color.argb(200, 0, 0, 0));
-        ivAdsIcon = new ImageView(ctx);
-        ImageUtils.getInstant().loadImage(ctx, item.getIconUrl(), ivAdsIcon, ImageUtils.TYPE_NETWORK);
-        banner.addView(ivAdsIcon, new LinearLayout.LayoutParams(size, size));
-        TextView tvTitle = new TextView(ctx);
-        tvTitle.setText(item.getTitle());
-        tvTitle.setTextColor(Color.WHITE);
-        tvTitle.setPadding(size / 4, 0, size / 4, 0);
-        banner.addView(tvTitle);
-        TextView tvClose = new TextView(ctx);
-        tvClose.setText("X");
-        tvClose.setTextColor(Color.WHITE);
-        tvClose.setPadding(size / 4, size / 4, size / 4, size / 4);
-        banner.addView(tvClose);
-        banner.setOnClickListener(new View.OnClickListener() {
+        MDCAdsView adsView = new MDCAdsView(activity);
+        adsView.setTitle(item.getTitle());
+        adsView.setDes(item.getMessage());
+        if (item.getIconUrl() != null) {
+            ivAdsIcon = adsView.getIcon();
+            ImageUtils.getInstant().loadImage(activity, item.getIconUrl(), ivAdsIcon, ImageUtils.TYPE_NETWORK);
+        }
+        adsView.setPositiveButton(item.getTextButton(), new MDCAdsView.MDCProductDelegate() {
             @Override
-            public void onClick(View v) {
+            public void onClick(MDCAdsView view, TextView button) {
                 if (item.getLink() != null) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink()));
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
-                        v.getContext().startActivity(intent);
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink())));
                     } catch (Exception e) {
                     }
                 }
@@ -163,15 +152,16 @@ public class AdsManager {
                 }
             }
         });
-        tvClose.setOnClickListener(new View.OnClickListener() {
+        adsView.setNegativeButton("Close", new MDCAdsView.MDCProductDelegate() {
             @Override
-            public void onClick(View v) {
+            public void onClick(MDCAdsView view, TextView button) {
                 if (delegate != null) {
                     delegate.onAdsClick(AdsManager.this, true);
                 }
             }
         });
-        layout.addView(banner);
+        layout.addView(adsView.getRootView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT));
         return layout;
     }
 
