@@ -217,8 +217,9 @@ public class SettingsTest extends AppTest {
         return next(main, PlaybackActivity.class);
     }
 
-    /** Back on the player hands its result to the main screen. */
+    /** Back on the playing player hands its result to the main screen. */
     private static void endPlayback(MainActivity main, PlaybackActivity play) {
+        waitFor("the channel playing", () -> play.getPresenter().isChannelPlaying());
         play.onBackPressed();
         shadowOf(main).receiveResult(play.getIntent(), shadowOf(play).getResultCode(), shadowOf(play).getResultIntent());
         idle();
