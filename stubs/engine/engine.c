@@ -2,8 +2,9 @@
  * Stand-in for the native playback engine (libengine.so) that com.bridalio.engine.PlayEngine loads:
  * the real renderer and decoder can't be had. This plain JNI library exports every native method of
  * PlayEngine and, from a thread of its own, calls the Java side as a real engine would: on a play it
- * reports connecting (1), stream info and audio set-up, then playing (2), and a full buffer once a
- * second; a stop makes that thread report stopping (3), stopDrawBitmapAndPlayAudio, then idle (0).
+ * reports connecting (1), once connected "Getting stream info", stream info and audio set-up, then
+ * playing (2), and a full buffer once a second; a stop makes that thread report stopping (3),
+ * stopDrawBitmapAndPlayAudio, then idle (0).
  * It decodes nothing and sends no video or audio (one solid frame for the software view): a source
  * "plays" at a nominal 512 kbit/s, so a local file lasts its size at that rate and can be sought,
  * while any other URL is a live stream. A record writes its file: the source's bytes for a local
@@ -27,7 +28,7 @@
 #define H 180
 #define FPS 25
 #define TICK 50                     /* ms */
-#define CONNECT_MS 500
+#define CONNECT_MS 1000
 #define ERR_OPEN 1                  /* error codes of this stand-in (13 would switch decoders) */
 #define ERR_TIMEOUT 2
 #define ERR_RECORD 3
@@ -162,7 +163,6 @@ static void *worker(void *arg)
 
 	(*vm)->AttachCurrentThread(vm, (void **)&env, NULL);
 	state(env, j, 1, 0, NULL);
-	call(env, j->obj, m.status, (*env)->NewStringUTF(env, "Getting stream info"));
 	if (path && (!(src = fopen(path, "rb")) || fstat(fileno(src), &st))) {
 		err = ERR_OPEN;
 		detail = "Could not open the stream";
@@ -182,6 +182,7 @@ static void *worker(void *arg)
 		nap(TICK);
 	}
 	if (!err && !end) {
+		call(env, j->obj, m.status, (*env)->NewStringUTF(env, "Getting stream info"));
 		pthread_mutex_lock(&mu);
 		e->dur_ms = dur;
 		decoding = e->decoding;

@@ -60,6 +60,8 @@ public class BackendServer {
     private final Map<Integer, Playlist> playlists = new LinkedHashMap<>();
     private final Map<Integer, byte[]> shares = new HashMap<>();
     private final Map<String, JsonObject> streams = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final List<String> keys = new ArrayList<>();
     private int lastUserId = 0, lastPlaylistId = 0;
 
     BackendServer(String base) {
@@ -97,7 +99,8 @@ public class BackendServer {
                 type = "text/plain";
             } else if (answer instanceof byte[]) {
                 body = (byte[]) answer;
-                type = path.endsWith(".m3u") || path.endsWith(".m3u8") ? "audio/x-mpegurl" : "application/octet-stream";
+                type = path.endsWith(".m3u") || path.endsWith(".m3u8") ? "audio/x-mpegurl"
+                        : path.endsWith(".ts") ? "video/mp2t" : "application/octet-stream";
             } else {
                 body = answer.toString().getBytes(StandardCharsets.UTF_8);
                 if (!(answer instanceof JsonObject)) type = "text/plain; charset=utf-8";
@@ -177,10 +180,54 @@ public class BackendServer {
             case "/livemedia/tool/get_rules.php":
                 return Base64.getEncoder().encodeToString(read("rules.json").getBytes(StandardCharsets.UTF_8));
         }
+        // The streams' hosts: the sample playlist's /media/ streams (MPEG-TS), player pages that hand out
+        // a stream's key for the token they show, and live:// master links that resolve to those pages.
+        if (path.startsWith("/media/") && path.endsWith(".ts") && stream(path.substring(7, path.length() - 3)) != null
+                && (!q.containsKey("key") || keys.contains(q.get("key")))) {
+            byte[] ts = new byte[188 * 512];
+            for (int i = 0; i < ts.length; i += 188) {
+                ts[i] = 0x47;   // MPEG-TS null packets
+                ts[i + 1] = 0x1f;
+                ts[i + 2] = (byte) 0xff;
+                ts[i + 3] = 0x10;
+            }
+            return ts;
+        }
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        String stream = stream(name);
+        if (path.startsWith("/live/")) {
+            if (stream == null) return failed("No such stream");
+            JsonObject result = success();
+            result.add("Links", new JsonArray());
+            result.getAsJsonArray("Links").add(base + "/watch/" + name);
+            return result;
+        }
+        if (path.startsWith("/watch/") && stream != null) {
+            // A player page: a token that the key request must bring back, and a script that builds
+            // the stream's path.
+            String token = UUID.randomUUID().toString().replace("-", "");
+            tokens.put(token, name);
+            String media = stream.substring(base.length());
+            int half = media.length() / 2;
+            return "<html><body><div id=\"player\" token=\"" + token + "\"></div><script>['"
+                    + media.substring(half) + "', '" + media.substring(0, half) + "'].reverse().join('')</script></body></html>";
+        }
+        if (path.startsWith("/watch-key/")) {
+            if (!name.equals(tokens.remove(f.getOrDefault("Token", "")))) return null;
+            keys.add(UUID.randomUUID().toString().substring(0, 8));
+            return keys.get(keys.size() - 1);
+        }
         if (path.startsWith("/iptv/share/")) {
             String id = path.substring("/iptv/share/".length()).replace(".m3u", "");
             return id.matches("\\d+") ? shares.get(Integer.parseInt(id)) : null;
         }
+        return null;
+    }
+
+    /** The URL of the sample playlist's stream /media/NAME.*, or null. */
+    private String stream(String name) throws IOException {
+        for (String line : read("sample.m3u").replace("${server}", base).split("\r?\n"))
+            if (line.startsWith(base + "/media/" + name + ".")) return line;
         return null;
     }
 
