@@ -193,9 +193,7 @@ public class PlaybackTest extends AppTest {
         shadowOf(main).receiveResult(play.getIntent(), shadowOf(play).getResultCode(), shadowOf(play).getResultIntent());
         waitFor("the thumbnail", () -> Thumb.getRecentThumbs().get(0).getBitmap() != null);
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
-        RecyclerView preview = main.findViewById(R.id.list_preview);
-        tap(preview, 0);
-        assertNotNull(find(preview, v -> v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable
+        assertNotNull(find(layout(main.findViewById(R.id.list_preview)), v -> v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().getWidth() == 320));
     }
 
@@ -298,7 +296,7 @@ public class PlaybackTest extends AppTest {
 
     private PlaybackActivity playing(Channel channel) {
         PlaybackActivity play = start(channel);
-        waitFor("playing", () -> engine(play).getEngineState() == 2);
+        waitFor("playing", () -> play.getPresenter().isChannelPlaying());
         return play;
     }
 
@@ -345,10 +343,15 @@ public class PlaybackTest extends AppTest {
     }
 
     private static void tap(RecyclerView list, int position) {
+        layout(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static RecyclerView layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list;
     }
 
     private static void click(View view, String text) {
