@@ -86,6 +86,12 @@ public class BackendServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
         Map<String, String> form = parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        if (path.startsWith("/iptv/moved/")) { // a playlist that has moved: the client is sent on to its new place
+            exchange.getResponseHeaders().set("Location", base + "/iptv/" + path.substring("/iptv/moved/".length()));
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+            return;
+        }
         byte[] body;
         String type = "application/json; charset=utf-8";
         int status = 200;

@@ -1,0 +1,218 @@
+package com.synerex.iptv;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.synerex.iptv.main.MainApplication;
+import com.synerex.iptv.manager.LoginManager;
+import com.synerex.iptv.model.entity.Channel;
+import com.synerex.iptv.model.entity.Playlist;
+import com.synerex.iptv.utils.Tools;
+import com.synerex.iptv.view.ChannelActivity;
+import com.synerex.iptv.view.FilePickerActivity;
+import com.synerex.iptv.view.FirstActivity;
+import com.synerex.iptv.view.LocalActivity;
+import com.synerex.iptv.view.MainActivity;
+import com.synerex.iptv.view.RemoteActivity;
+import com.synerex.iptv.view.layout.ToolbarLayout;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the playlist, channel and favourite tests share: a clean start from the launcher, taps on
+ * dialogs and lists, results handed back as Android hands them, and a signed-in account.
+ */
+abstract class Screens extends AppTest {
+
+    /** The app keeps its lists in statics, which outlive a test: each test starts without any. */
+    @Before
+    public void cleanStart() {
+        Playlist.playlists.clear();
+        Playlist.setCurrentId(-1);
+        Channel.resetData();
+        LoginManager.instant().logOut();
+        MainActivity.unsavedChannel = null;
+        Tools.setSharedPreferences(MainApplication.getContext(), "105", false); // no login screen on startup
+    }
+
+    /** Starts the app from its launcher; with the login screen off it opens the main screen. */
+    static MainActivity home() {
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        waitFor("the main screen", () -> shadowOf(first).peekNextStartedActivity() != null);
+        return next(first, MainActivity.class);
+    }
+
+    /** The activity that `from` starts next, once it has started one. */
+    static <T extends Activity> T await(Activity from, Class<T> type) {
+        waitFor(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, type);
+    }
+
+    /** "+" on Home, then an item of its sheet. */
+    static void plus(MainActivity main, String item) {
+        ((ToolbarLayout) main.findViewById(R.id.toolbar)).btnAddPlaylist.performClick();
+        tap(item);
+    }
+
+    /** Imports a playlist by its URL through RemoteActivity; returns the channel screen it opens. */
+    static ChannelActivity importUrl(MainActivity main, String name, String url) {
+        plus(main, "Import Playlist from Internet");
+        RemoteActivity remote = next(main, RemoteActivity.class);
+        type(remote, R.id.edt_name, name);
+        type(remote, R.id.edt_url, url);
+        remote.findViewById(R.id.btn_download).performClick();
+        finish(remote, main);
+        return await(main, ChannelActivity.class);
+    }
+
+    /** Creates an empty playlist in the app's folder through LocalActivity; returns its channel screen. */
+    static ChannelActivity newPlaylist(MainActivity main, String name) {
+        plus(main, "Create New Playlist");
+        LocalActivity local = next(main, LocalActivity.class);
+        type(local, R.id.edt_name, name);
+        local.findViewById(R.id.btn_import).performClick();
+        finish(local, main);
+        return next(main, ChannelActivity.class);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps the view showing `text` in the dialog shown last. */
+    static void tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog open to tap " + text, dialog != null && dialog.isShowing());
+        View view = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no '" + text + "' in " + texts(dialog.getWindow().getDecorView()), view);
+        view.performClick();
+        idle();
+    }
+
+    /** The visible view showing `text`, or holding a view that shows it. */
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the dialog shown last. */
+    static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialogTexts().contains(text);
+    }
+
+    /** Hands what `child` set as its result back to `parent`, as Android does when it finishes. */
+    static void finish(Activity child, Activity parent) {
+        assertTrue(child.getClass().getSimpleName() + " did not finish", child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** Answers "Allow" to the permissions the activity asked for last. */
+    static void allow(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
+    }
+
+    /** Taps an entry ("name/" for a folder) in the file picker's list. */
+    static void pick(FilePickerActivity picker, String entry) {
+        ListView list = picker.findViewById(R.id.directoryList);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (entry.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + entry + " in the file picker");
+    }
+
+    /** Lays a list out in full, as the screen shows it when scrolled. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
+    }
+
+    /** The row of a list that shows `text`. */
+    static View row(RecyclerView list, String text) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row '" + text + "' in " + texts(list));
+    }
+
+    /** The texts a list shows, laid out in full. */
+    static String shown(RecyclerView list) {
+        return texts(laidOut(list)).toString();
+    }
+
+    /** Signs up and in a new account on the servers' stand-in, through LoginManager. */
+    static void signIn(Activity activity) {
+        String email = "lists" + System.nanoTime() + "@example.org";
+        LoginManager.instant().connectToServerToSignUp(activity, new LoginManager.LoginDelegate() {
+            public void begin() {
+            }
+
+            public void finish(String error) {
+            }
+        }, "Lister", email, "secret", 0);
+        waitFor("the account", () -> LoginManager.instant().getUser() != null);
+    }
+
+    /** Posts a form to the servers' stand-in and returns its answer. */
+    static String post(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            in.transferTo(body);
+            return body.toString("UTF-8");
+        }
+    }
+
+    static Intent started(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing started from " + activity.getClass().getSimpleName(), intent);
+        return intent;
+    }
+}
