@@ -227,6 +227,7 @@ public class FavouriteFragment extends BaseFragment implements
         if (rgFilter.getCheckedRadioButtonId() == R.id.rb_fav) {
             if (Channel.getFavourites().isEmpty()) {
                 noFavourite.setVisibility(View.VISIBLE);
+                rv_favourites.setVisibility(View.GONE);
                 rv_recoding.setVisibility(View.GONE);
 
                 noFavourite.setType(0);

@@ -42,7 +42,7 @@ public class FragmentControl {
         if (mainActivity == null || mainActivity.getHomeFragment() == null ||
                 mainActivity.getPreviewFragment() == null) return;
 
-        mainActivity.getHomeFragment().notifyRecentPreviewChanged();
+        mainActivity.getHomeFragment().notifyRecentChanged();
         mainActivity.getPreviewFragment().update();
     }
 
