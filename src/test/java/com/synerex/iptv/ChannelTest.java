@@ -9,6 +9,7 @@ import com.synerex.iptv.model.entity.Playlist;
 import com.synerex.iptv.utils.Constants;
 import com.synerex.iptv.utils.Global;
 import com.synerex.iptv.view.ChannelActivity;
+import com.synerex.iptv.view.FilePickerActivity;
 import com.synerex.iptv.view.MainActivity;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class ChannelTest extends Screens {
     static final String SAMPLE = "[News, 2 channel, News One, News Two, Music, 1 channel, Music Live]";
 
     static void more(ChannelActivity channels, String item) {
-        channels.findViewById(R.id.btn_more).performClick();
+        click(channels, R.id.btn_more);
         tap(item);
     }
 
@@ -77,20 +78,29 @@ public class ChannelTest extends Screens {
     }
 
     @Test
+    public void aChannelNeedsANameAndALink() throws Exception {
+        ChannelActivity channels = newPlaylist(home(), "Form");
+        click(channels, R.id.btn_add_channel);
+        addChannel("Nameless", "", "");
+        assertTrue(dialogShows("Please fill in the channel name and link"));
+        assertEquals(0, new File(Global.appPath, "Form.m3u").length());
+    }
+
+    @Test
     public void aLocalPlaylistGetsChannelsAddedRenamedAndDeletedInItsFile() throws Exception {
         ChannelActivity channels = newPlaylist(home(), "Edit");
-        channels.findViewById(R.id.btn_add_channel).performClick();
+        click(channels, R.id.btn_add_channel);
         addChannel("Radio", Constants.HOST + "/media/radio.mp3", "Music");
         assertEquals("#EXTM3U\r\n#EXTINF:-1 group-title=\"Music\" ,Radio\r\n" + Constants.HOST + "/media/radio.mp3\r\n", file("Edit.m3u"));
         RecyclerView list = channels.findViewById(R.id.list_channel);
         row(list, "Radio").performLongClick();
-        channels.findViewById(R.id.btn_rename).performClick();
+        click(channels, R.id.btn_rename);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_name)).setText("Radio Two");
         tap("OK");
         assertTrue(file("Edit.m3u").contains(",Radio Two\r\n"));
         assertEquals("[Music, 1 channel, Radio Two]", shown(list));
         row(list, "Radio Two").performLongClick();
-        channels.findViewById(R.id.btn_delete).performClick();
+        click(channels, R.id.btn_delete);
         tap("OK");
         assertEquals("#EXTM3U\r\n", file("Edit.m3u"));
     }
@@ -100,10 +110,10 @@ public class ChannelTest extends Screens {
         MainActivity main = home();
         newPlaylist(main, "Target").finish();
         ChannelActivity channels = newPlaylist(main, "Source");
-        channels.findViewById(R.id.btn_add_channel).performClick();
+        click(channels, R.id.btn_add_channel);
         addChannel("Sport", Constants.HOST + "/media/sport.ts", "");
         row(channels.findViewById(R.id.list_channel), "Sport").performLongClick();
-        channels.findViewById(R.id.btn_copy_to).performClick();
+        click(channels, R.id.btn_copy_to);
         row(ShadowDialog.getLatestDialog().findViewById(R.id.rvList), "Target").performClick();
         assertEquals("#EXTM3U\r\n#EXTINF:-1 group-title=\"General\" ,Sport\r\n" + Constants.HOST + "/media/sport.ts\r\n", file("Target.m3u"));
     }
@@ -112,11 +122,16 @@ public class ChannelTest extends Screens {
     public void selectedChannelsMakeANewPlaylist() throws Exception {
         ChannelActivity channels = importUrl(home(), "News", Constants.URL_SAMPLE_PLAYLIST);
         row(channels.findViewById(R.id.list_channel), "News Two").performLongClick();
-        channels.findViewById(R.id.btn_add).performClick();
+        click(channels, R.id.btn_add);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_name)).setText("Picked");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_location).performClick();
+        allow(channels);
+        FilePickerActivity picker = next(channels, FilePickerActivity.class);
+        pick(picker, "import/");
+        picker.findViewById(R.id.btnConfirm).performClick();
+        finish(picker, channels);
         tap("OK");
-        assertTrue(file("Picked.m3u").contains(",News Two\r\n" + Constants.HOST + "/media/news-two.ts\r\n"));
-        assertEquals("Picked", Playlist.playlists.get(0).getName());
-        new File(Global.appPath, "Picked.m3u").delete();
+        assertTrue(file("import/Picked.m3u").contains(",News Two\r\n" + Constants.HOST + "/media/news-two.ts\r\n"));
+        assertEquals(Global.appPath + "/import/Picked.m3u", Playlist.playlists.get(0).getPath());
     }
 }

@@ -32,7 +32,7 @@ public class FavouriteTest extends Screens {
     /** The sample playlist's channel screen, in list view, where each channel has its heart. */
     static ChannelActivity hearts(MainActivity main) {
         ChannelActivity channels = importUrl(main, "News", Constants.URL_SAMPLE_PLAYLIST);
-        channels.findViewById(R.id.btn_sort).performClick();
+        click(channels, R.id.btn_sort);
         return channels;
     }
 
@@ -72,7 +72,7 @@ public class FavouriteTest extends Screens {
         RecyclerView list = page.findViewById(R.id.list_favourites);
         assertEquals("[Music Live]", shown(list));
         row(list, "Music Live").performLongClick();
-        main.findViewById(R.id.btn_delete).performClick();
+        click(main, R.id.btn_delete);
         tap("OK");
         assertTrue(Channel.getFavourites().isEmpty());
         assertTrue(texts(page).contains("No favourite channels"));
@@ -85,7 +85,7 @@ public class FavouriteTest extends Screens {
         heart(channels, "News One");
         heart(channels, "Music Live");
         View page = page(main, R.id.action_favourite);
-        main.findViewById(R.id.btn_add_playlist).performClick();
+        click(main, R.id.btn_add_playlist);
         ((EditText) page.findViewById(R.id.edt_search)).setText("live");
         waitFor("the result", () -> shown(page.findViewById(R.id.list_favourites)).equals("[Music Live]"));
         assertTrue(texts(page).contains("Search result for 'live'"));
@@ -96,10 +96,14 @@ public class FavouriteTest extends Screens {
         MainActivity main = home();
         ChannelActivity channels = hearts(main);
         heart(channels, "News One");
+        page(main, R.id.action_favourite);
+        click(main, R.id.btn_more);
+        tap("Sync All Favourites");
+        assertTrue(dialogShows("Please login to share this playlist"));
+        tap("Cancel");
         signIn(main);
         assertFalse(onServer(Constants.HOST + "/media/news-one.ts"));
-        page(main, R.id.action_favourite);
-        main.findViewById(R.id.btn_more).performClick();
+        click(main, R.id.btn_more);
         tap("Sync All Favourites");
         waitFor("the synced favourite", () -> onServer(Constants.HOST + "/media/news-one.ts"));
         heart(channels, "Music Live");

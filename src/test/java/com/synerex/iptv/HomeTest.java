@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 public class HomeTest extends Screens {
 
     static void more(MainActivity main, String item) {
-        main.findViewById(R.id.btn_more).performClick();
+        click(main, R.id.btn_more);
         tap(item);
     }
 
@@ -79,7 +79,7 @@ public class HomeTest extends Screens {
         assertTrue(shown(home).endsWith("Alpha, Beta, Zed, See all]"));
         more(main, "Sort by Last Update");
         assertTrue(shown(home).endsWith("Zed, Alpha, Beta, See all]"));
-        main.findViewById(R.id.btn_sort).performClick();
+        click(main, R.id.btn_sort);
         assertEquals(10, Tools.getSharedPreferences(MainApplication.getContext(), "1", 11));
         assertEquals(View.VISIBLE, row(home, "Zed").findViewById(R.id.img_fav).getVisibility());
         assertEquals(10, home().getViewType());

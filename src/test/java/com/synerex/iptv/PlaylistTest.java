@@ -20,11 +20,13 @@ import com.synerex.iptv.view.FirstActivity;
 import com.synerex.iptv.view.LocalActivity;
 import com.synerex.iptv.view.MainActivity;
 import com.synerex.iptv.view.PlaybackActivity;
+import com.synerex.iptv.view.RemoteActivity;
 import com.synerex.iptv.view.SaveStreamActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
@@ -51,20 +53,26 @@ public class PlaylistTest extends Screens {
 
     /** "+", "Import Playlist from Disk", a file picked in its folder; returns the channel screen. */
     static ChannelActivity importFile(MainActivity main) throws Exception {
+        CoolActivity cool = pickFilms(main);
+        assertEquals("Films", ((TextView) cool.findViewById(R.id.edt_name)).getText().toString());
+        click(cool, R.id.btn_import);
+        finish(cool, main);
+        return await(main, ChannelActivity.class);
+    }
+
+    /** "+", "Import Playlist from Disk", and the file picked in its folder. */
+    static CoolActivity pickFilms(MainActivity main) throws Exception {
         films();
         plus(main, "Import Playlist from Disk");
         CoolActivity cool = next(main, CoolActivity.class);
-        cool.findViewById(R.id.ll_pickfile).performClick();
+        click(cool, R.id.ll_pickfile);
         allow(cool);
         FilePickerActivity picker = next(cool, FilePickerActivity.class);
         pick(picker, "import/");
         pick(picker, "Films.m3u");
         picker.findViewById(R.id.btnConfirm).performClick();
         finish(picker, cool);
-        assertEquals("Films", ((TextView) cool.findViewById(R.id.edt_name)).getText().toString());
-        cool.findViewById(R.id.btn_import).performClick();
-        finish(cool, main);
-        return await(main, ChannelActivity.class);
+        return cool;
     }
 
     /** Opens the option sheet of a playlist on Home and taps an option. */
@@ -85,12 +93,26 @@ public class PlaylistTest extends Screens {
     public void aUrlWithoutChannelsShowsNoChannelFound() {
         MainActivity main = home();
         plus(main, "Import Playlist from Internet");
-        Activity remote = next(main, com.synerex.iptv.view.RemoteActivity.class);
+        Activity remote = next(main, RemoteActivity.class);
         type(remote, R.id.edt_url, Constants.HOST + "/configs/get_remote_config.php");
-        remote.findViewById(R.id.btn_download).performClick();
+        click(remote, R.id.btn_download);
         finish(remote, main);
         waitFor("the error", () -> dialogShows("No channel found!"));
         assertTrue(Playlist.playlists.isEmpty());
+    }
+
+    @Test
+    public void anEmptyOrAlreadyAddedUrlIsRefused() {
+        MainActivity main = home();
+        importUrl(main, "News", Constants.URL_SAMPLE_PLAYLIST).finish();
+        plus(main, "Import Playlist from Internet");
+        RemoteActivity remote = next(main, RemoteActivity.class);
+        click(remote, R.id.btn_download);
+        assertEquals("Please enter a URL", ShadowToast.getTextOfLatestToast());
+        type(remote, R.id.edt_url, Constants.URL_SAMPLE_PLAYLIST);
+        click(remote, R.id.btn_download);
+        assertTrue(dialogTexts().toString(), dialogShows("This URL is already added with the name \"News\""));
+        assertFalse(remote.isFinishing());
     }
 
     @Test
@@ -98,6 +120,20 @@ public class PlaylistTest extends Screens {
         ChannelActivity channels = importFile(home());
         assertEquals("[Films, 1 channel, Film One]", shown(channels.findViewById(R.id.list_channel)));
         assertEquals(films().getPath(), Playlist.playlists.get(0).getPath());
+    }
+
+    @Test
+    public void aFileImportNeedsAFileNotAddedYet() throws Exception {
+        MainActivity main = home();
+        plus(main, "Import Playlist from Disk");
+        CoolActivity cool = next(main, CoolActivity.class);
+        click(cool, R.id.btn_import);
+        assertEquals("Please select a file", ShadowToast.getTextOfLatestToast());
+        importFile(main).finish();
+        cool = pickFilms(main);
+        click(cool, R.id.btn_import);
+        assertTrue(dialogShows("This file is already added with the name \"Films\""));
+        assertFalse(cool.isFinishing());
     }
 
     @Test
@@ -128,13 +164,13 @@ public class PlaylistTest extends Screens {
         plus(main, "Create New Playlist");
         LocalActivity local = next(main, LocalActivity.class);
         type(local, R.id.edt_name, "Mine");
-        local.findViewById(R.id.ll_pickfile).performClick();
+        click(local, R.id.ll_pickfile);
         allow(local);
         FilePickerActivity picker = next(local, FilePickerActivity.class);
         pick(picker, "import/");
         picker.findViewById(R.id.btnConfirm).performClick();
         finish(picker, local);
-        local.findViewById(R.id.btn_import).performClick();
+        click(local, R.id.btn_import);
         finish(local, main);
         ChannelActivity channels = next(main, ChannelActivity.class);
         assertTrue(texts(channels.findViewById(R.id.btn_add_channel)).contains("Add New Channel"));
@@ -155,6 +191,9 @@ public class PlaylistTest extends Screens {
         tap("OK");
         assertEquals("New", Playlist.playlists.get(0).getName());
         assertTrue(new File(Global.appPath, "New.m3u8").exists());
+        option(main, "New", "Share");
+        assertTrue(dialogShows("Please login to share this playlist"));
+        tap("Cancel");
         option(main, "New", "Delete");
         tap("OK");
         assertTrue(Playlist.playlists.isEmpty());

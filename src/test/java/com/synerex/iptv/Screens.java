@@ -3,6 +3,7 @@ package com.synerex.iptv;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.synerex.iptv.view.MainActivity;
 import com.synerex.iptv.view.RemoteActivity;
 import com.synerex.iptv.view.layout.ToolbarLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,6 +38,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +60,12 @@ abstract class Screens extends AppTest {
         Tools.setSharedPreferences(MainApplication.getContext(), "105", false); // no login screen on startup
     }
 
+    /** Runs what the last taps left due, such as ButterKnife re-enabling clicks, before the next test. */
+    @After
+    public void settle() {
+        idle();
+    }
+
     /** Starts the app from its launcher; with the login screen off it opens the main screen. */
     static MainActivity home() {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
@@ -67,6 +76,7 @@ abstract class Screens extends AppTest {
     /** The activity that `from` starts next, once it has started one. */
     static <T extends Activity> T await(Activity from, Class<T> type) {
         waitFor(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        assertNotNull("started " + shadowOf(from).peekNextStartedActivity(), shadowOf(from).peekNextStartedActivity().getComponent());
         return next(from, type);
     }
 
@@ -82,7 +92,7 @@ abstract class Screens extends AppTest {
         RemoteActivity remote = next(main, RemoteActivity.class);
         type(remote, R.id.edt_name, name);
         type(remote, R.id.edt_url, url);
-        remote.findViewById(R.id.btn_download).performClick();
+        click(remote, R.id.btn_download);
         finish(remote, main);
         return await(main, ChannelActivity.class);
     }
@@ -92,9 +102,15 @@ abstract class Screens extends AppTest {
         plus(main, "Create New Playlist");
         LocalActivity local = next(main, LocalActivity.class);
         type(local, R.id.edt_name, name);
-        local.findViewById(R.id.btn_import).performClick();
+        click(local, R.id.btn_import);
         finish(local, main);
         return next(main, ChannelActivity.class);
+    }
+
+    /** Taps a view of the screen (ButterKnife's clicks wait for the looper before taking the next). */
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
     }
 
     static void type(Activity activity, int id, String text) {
@@ -145,6 +161,8 @@ abstract class Screens extends AppTest {
     /** Answers "Allow" to the permissions the activity asked for last. */
     static void allow(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) return; // allowed before
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
     }

@@ -520,6 +520,7 @@ public class ChannelFragment extends Fragment implements
         dialog.setTitle("Add Channel");
         final EdittextChannelLayout table = new EdittextChannelLayout(getActivity());
         dialog.setView(table);
+        dialog.setDismissAfterClick(false);
         dialog.setPositiveButton("Add", new MDCDialog.OnMDCDialogClickListener() {
             @Override
             public void onClick(MDCDialog dialog, TextView v) {
