@@ -1,9 +1,7 @@
 package com.synerex.iptv;
 
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.synerex.iptv.model.entity.Playlist;
 import com.synerex.iptv.utils.Constants;
@@ -38,16 +36,18 @@ public class ChannelTest extends Screens {
 
     /** Fills the "Add Channel" form and adds it. */
     static void addChannel(String name, String url, String group) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.tv_channel_name)).setText(name);
-        ((EditText) dialog.findViewById(R.id.tv_channel_link)).setText(url);
-        ((EditText) dialog.findViewById(R.id.tv_channel_group)).setText(group);
+        fill(R.id.tv_channel_name, name);
+        fill(R.id.tv_channel_link, url);
+        fill(R.id.tv_channel_group, group);
         tap("Add");
     }
 
     @Test
     public void showsOneSectionPerGroupThatCollapseAndExpand() {
-        ChannelActivity channels = importUrl(home(), "News", Constants.URL_SAMPLE_PLAYLIST);
+        MainActivity main = home();
+        importUrl(main, "News", Constants.URL_SAMPLE_PLAYLIST).finish();
+        row(main.findViewById(R.id.rv_home), "News").performClick();
+        ChannelActivity channels = next(main, ChannelActivity.class);
         RecyclerView list = channels.findViewById(R.id.list_channel);
         assertEquals(SAMPLE, shown(list));
         more(channels, "Collapse All");
@@ -95,7 +95,7 @@ public class ChannelTest extends Screens {
         RecyclerView list = channels.findViewById(R.id.list_channel);
         row(list, "Radio").performLongClick();
         click(channels, R.id.btn_rename);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_name)).setText("Radio Two");
+        fill(R.id.edt_name, "Radio Two");
         tap("OK");
         assertTrue(file("Edit.m3u").contains(",Radio Two\r\n"));
         assertEquals("[Music, 1 channel, Radio Two]", shown(list));
@@ -123,7 +123,7 @@ public class ChannelTest extends Screens {
         ChannelActivity channels = importUrl(home(), "News", Constants.URL_SAMPLE_PLAYLIST);
         row(channels.findViewById(R.id.list_channel), "News Two").performLongClick();
         click(channels, R.id.btn_add);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_name)).setText("Picked");
+        fill(R.id.edt_name, "Picked");
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_location).performClick();
         allow(channels);
         FilePickerActivity picker = next(channels, FilePickerActivity.class);

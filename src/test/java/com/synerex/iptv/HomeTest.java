@@ -14,7 +14,6 @@ import com.synerex.iptv.view.MainActivity;
 import com.synerex.iptv.view.PlaybackActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -39,7 +38,7 @@ public class HomeTest extends Screens {
 
     static void play(MainActivity main, String url) {
         plus(main, "Open URL");
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_name)).setText(url);
+        fill(R.id.edt_name, url);
         tap("Play");
     }
 
@@ -72,17 +71,21 @@ public class HomeTest extends Screens {
         ChannelTest.more(channels, "Refresh");
         ChannelTest.more(channels, "Add Channel");
         ChannelTest.addChannel("Zed", Constants.HOST + "/media/z.ts", ""); // added by hand: last update 1980-01-01
-        channels.finish();
+        click(channels, R.id.btn_sort);
+        channels.onBackPressed();
+        finish(channels, main);
         RecyclerView home = main.findViewById(R.id.rv_home);
+        assertEquals(10, Tools.getSharedPreferences(MainApplication.getContext(), "1", 11));
+        assertEquals(View.VISIBLE, row(home, "Zed").findViewById(R.id.img_fav).getVisibility());
         assertTrue(shown(home), shown(home).endsWith("Zed, Alpha, Beta, See all]"));
         more(main, "Sort by Name");
         assertTrue(shown(home).endsWith("Alpha, Beta, Zed, See all]"));
         more(main, "Sort by Last Update");
         assertTrue(shown(home).endsWith("Zed, Alpha, Beta, See all]"));
         click(main, R.id.btn_sort);
-        assertEquals(10, Tools.getSharedPreferences(MainApplication.getContext(), "1", 11));
-        assertEquals(View.VISIBLE, row(home, "Zed").findViewById(R.id.img_fav).getVisibility());
-        assertEquals(10, home().getViewType());
+        assertEquals(11, Tools.getSharedPreferences(MainApplication.getContext(), "1", 10));
+        assertEquals(View.GONE, row(home, "Zed").findViewById(R.id.img_fav).getVisibility());
+        assertEquals(11, home().getViewType());
         new File(Global.appPath, "Sorted.m3u").delete();
     }
 

@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -187,7 +186,7 @@ public class PlaylistTest extends Screens {
         assertTrue(dialogTexts().containsAll(java.util.Arrays.asList("Local", Global.appPath + "/Old.m3u")));
         tap("OK");
         option(main, "Old", "Rename");
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_name)).setText("New");
+        fill(R.id.edt_name, "New");
         tap("OK");
         assertEquals("New", Playlist.playlists.get(0).getName());
         assertTrue(new File(Global.appPath, "New.m3u8").exists());
@@ -199,6 +198,17 @@ public class PlaylistTest extends Screens {
         assertTrue(Playlist.playlists.isEmpty());
         assertTrue(texts(main.getHomeFragment().getView()).contains("No playlist"));
         new File(Global.appPath, "New.m3u8").delete();
+    }
+
+    @Test
+    public void deletingTheCurrentPlaylistLoadsTheFirstOneLeft() {
+        MainActivity main = home();
+        importUrl(main, "News", Constants.URL_SAMPLE_PLAYLIST).finish();
+        newPlaylist(main, "Gone").finish();
+        option(main, "Gone", "Delete");
+        tap("OK");
+        waitFor("the playlist left", () -> shown(main.findViewById(R.id.rv_home)).contains("Music Live"));
+        assertEquals("[Recent, News, News, Music Live, News One, News Two, See all]", shown(main.findViewById(R.id.rv_home)));
     }
 
     @Test
@@ -251,13 +261,13 @@ public class PlaylistTest extends Screens {
         MainActivity main = home();
         String url = Constants.HOST + "/media/open.ts";
         plus(main, "Open URL");
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_name)).setText(url);
+        fill(R.id.edt_name, url);
         tap("Play");
         Intent play = started(main);
         assertEquals(PlaybackActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(url, ((Channel) play.getParcelableExtra("channel")).getUrl());
         plus(main, "Open URL");
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_name)).setText(url);
+        fill(R.id.edt_name, url);
         tap("Save");
         Intent save = started(main);
         assertEquals(SaveStreamActivity.class.getName(), save.getComponent().getClassName());

@@ -58,6 +58,8 @@ abstract class Screens extends AppTest {
         LoginManager.instant().logOut();
         MainActivity.unsavedChannel = null;
         Tools.setSharedPreferences(MainApplication.getContext(), "105", false); // no login screen on startup
+        Tools.setSharedPreferences(MainApplication.getContext(), "2", true); // the first-run tours seen
+        Tools.setSharedPreferences(MainApplication.getContext(), "4", false);
     }
 
     /** Runs what the last taps left due, such as ButterKnife re-enabling clicks, before the next test. */
@@ -115,6 +117,11 @@ abstract class Screens extends AppTest {
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types into a field of the dialog shown last. */
+    static void fill(int id, String text) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(id)).setText(text);
     }
 
     /** Taps the view showing `text` in the dialog shown last. */
