@@ -121,6 +121,7 @@ public class ChannelTest extends Screens {
     @Test
     public void selectedChannelsMakeANewPlaylist() throws Exception {
         ChannelActivity channels = importUrl(home(), "News", Constants.URL_SAMPLE_PLAYLIST);
+        new File(Global.appPath, "import").mkdirs();
         row(channels.findViewById(R.id.list_channel), "News Two").performLongClick();
         click(channels, R.id.btn_add);
         fill(R.id.edt_name, "Picked");

@@ -157,9 +157,9 @@ public class PlaylistTest extends Screens {
 
     @Test
     public void createsANewPlaylistInAPickedFolder() throws Exception {
+        MainActivity main = home();
         File folder = films().getParentFile();
         new File(folder, "Mine.m3u").delete();
-        MainActivity main = home();
         plus(main, "Create New Playlist");
         LocalActivity local = next(main, LocalActivity.class);
         type(local, R.id.edt_name, "Mine");
