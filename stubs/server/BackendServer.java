@@ -82,11 +82,6 @@ public class BackendServer {
         running.start();
     }
 
-    public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("Server stand-in on " + System.getProperty("iptv.server", "http://127.0.0.1:18089"));
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());

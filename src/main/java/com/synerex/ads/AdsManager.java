@@ -4,23 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bridalio.util.ConnectionManager;
 import com.squareup.picasso.Picasso;
 import com.synerex.mdcdialog.ImageUtils;
 import com.synerex.mdcdialog.MDCAdsItem;
 import com.synerex.mdcdialog.MDCAdsManager;
 import com.synerex.mdcdialog.MDCAdsView;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONException;
 
@@ -31,8 +25,6 @@ import org.json.JSONException;
 public class AdsManager {
     private static final String PATH = System.getProperty("iptv.server", "http://ads-config.example") + "/ads/get_ads.php";
     private static AdsManager instant;
-    private String tag = AdsManager.class.getSimpleName();
-    private Context context;
     private AdsDelegate delegate;
     private String adsList;
     private ImageView ivAdsIcon;
@@ -66,8 +58,9 @@ public class AdsManager {
         return instant;
     }
 
+    /** The context in which the house ads keep their view counts. */
     public void setContext(Context context) {
-        this.context = context;
+        MDCAdsManager.shareInstant().setContext(context);
     }
 
     public void setDelegate(AdsDelegate delegate) {
@@ -79,24 +72,7 @@ public class AdsManager {
      */
     public void loadConfig(Context context, String appId, String versionName, int versionCode) throws JSONException {
         String path = PATH + "?AppId=" + appId + "&Version=" + versionName + "&VersionCode=" + versionCode;
-        String response = null;
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(path).openConnection();
-            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream inputStream = connection.getInputStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buff = new byte[1024];
-                int count;
-                while ((count = inputStream.read(buff)) != -1) {
-                    out.write(buff, 0, count);
-                }
-                inputStream.close();
-                response = out.toString("UTF-8");
-            }
-            connection.disconnect();
-        } catch (IOException e) {
-            Log.e(tag, "Can't load the ads: " + e);
-        }
+        String response = (String) ConnectionManager.connectToServer(path, 60, 60);
         if (response == null) {
             return;
         }

@@ -4,46 +4,24 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 
 /**
- * Runs an ITask off the UI thread and hands its result to the complete listener on the UI thread,
- * with an optional progress dialog that updateProgress moves.
+ * The engine's AsyncTask with what the config's download adds: a listener before the task starts
+ * and a progress dialog that updateProgress moves.
  */
-public class AsyncTask extends android.os.AsyncTask<Object, Integer, Object> {
-
-    public interface ITask {
-        Object executeTask(Object param);
-    }
-
-    public interface setOnCompeteTask {
-        void onComplete(int requestCode, Activity activity, Object data);
-    }
+public class AsyncTask extends com.bridalio.util.AsyncTask {
 
     public interface setOnPreExecute {
         void onPreExucute(Object data);
     }
 
-    private boolean runImmediately;
-    private setOnCompeteTask completeListener;
     private setOnPreExecute preExecuteListener;
-    private ITask task;
     private Object param;
-    private Activity activity;
     private ProgressDialog dialog;
     private int dialogStyle;
     private boolean cancelable, dismissOnComplete, indeterminate;
     private String dialogMessage;
 
     public AsyncTask() {
-    }
-
-    /**
-     * True runs the task on the thread pool at once instead of queueing it behind other tasks.
-     */
-    public void setRunImmediately(boolean runImmediately) {
-        this.runImmediately = runImmediately;
-    }
-
-    public void setOnCompleteTaskListener(setOnCompeteTask listener) {
-        this.completeListener = listener;
+        super(null);
     }
 
     public void setOnPreExcute(setOnPreExecute listener) {
@@ -64,7 +42,6 @@ public class AsyncTask extends android.os.AsyncTask<Object, Integer, Object> {
     }
 
     public void showProgressDialog(Activity activity) {
-        this.activity = activity;
         dialog = new ProgressDialog(activity);
         dialog.setProgressStyle(dialogStyle);
         dialog.setCancelable(cancelable);
@@ -74,21 +51,10 @@ public class AsyncTask extends android.os.AsyncTask<Object, Integer, Object> {
         dialog.show();
     }
 
+    @Override
     public void start(Object param, ITask task) {
         this.param = param;
-        this.task = task;
-        if (runImmediately) {
-            executeOnExecutor(THREAD_POOL_EXECUTOR, param);
-        } else {
-            execute(param);
-        }
-    }
-
-    /**
-     * Called from the task's thread; the dialog moves on the UI thread.
-     */
-    public void updateProgress(int progress) {
-        publishProgress(progress);
+        super.start(param, task);
     }
 
     @Override
@@ -99,14 +65,9 @@ public class AsyncTask extends android.os.AsyncTask<Object, Integer, Object> {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        return task == null ? null : task.executeTask(params[0]);
-    }
-
-    @Override
-    protected void onProgressUpdate(Integer... values) {
+    protected void onProgressUpdate(Object... values) {
         if (dialog != null) {
-            dialog.setProgress(values[0]);
+            dialog.setProgress((Integer) values[0]);
         }
     }
 
@@ -115,8 +76,6 @@ public class AsyncTask extends android.os.AsyncTask<Object, Integer, Object> {
         if (dialog != null && dismissOnComplete && dialog.isShowing()) {
             dialog.dismiss();
         }
-        if (completeListener != null) {
-            completeListener.onComplete(0, activity, result);
-        }
+        super.onPostExecute(result);
     }
 }

@@ -6,10 +6,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.facebook.Session;
 import com.synerex.iptv.main.MainApplication;
@@ -33,12 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -48,7 +39,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,7 +95,7 @@ public class AccountTest extends AppTest {
         String email = unique();
         register("Reader", email, "secret");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        clickText(main, "Sign In");
+        tap(main.getWindow().getDecorView(), "Sign In");
         LoginActivity login = next(main, LoginActivity.class);
         type(login, R.id.et_email, email);
         type(login, R.id.et_password, "secret");
@@ -172,14 +162,14 @@ public class AccountTest extends AppTest {
         LoginManager.instant().setUser(user);
         post("/iptv/add_playlist.php", "Token", user.getToken(), "Name", "Added elsewhere", "Link", System.getProperty("iptv.server") + "/iptv/sample.m3u");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        clickText(main, "Holder");
+        tap(main.getWindow().getDecorView(), "Holder");
         AccountActivity account = next(main, AccountActivity.class);
         assertTrue(texts(account.getWindow().getDecorView()).containsAll(Arrays.asList("Holder", email, "Email")));
         account.findViewById(R.id.btn_sync).performClick();
         waitFor("the sync", account::isFinishing);
         assertEquals("sync_data", shadowOf(account).getResultIntent().getStringExtra(AccountActivity.EXTRA_LOGOUT));
         assertTrue(names(Playlist.playlists).contains("Added elsewhere"));
-        clickText(main, "Holder");
+        tap(main.getWindow().getDecorView(), "Holder");
         AccountActivity again = next(main, AccountActivity.class);
         again.findViewById(R.id.btn_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
@@ -273,38 +263,10 @@ public class AccountTest extends AppTest {
         return new Intent(MainApplication.getContext(), RegisterActivity.class).putExtra("registerType", type);
     }
 
-    /** Clicks the clickable view that holds the text, or its nearest clickable parent. */
-    private static void clickText(Activity activity, String text) {
-        View view = withText(activity.getWindow().getDecorView(), text);
-        assertNotNull("no view shows " + text, view);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (!(view instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static List<String> names(List<Playlist> playlists) {
         List<String> names = new ArrayList<>();
         for (Playlist playlist : playlists) names.add(playlist.getName());
         return names;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
     }
 
     private static int count;
@@ -327,16 +289,6 @@ public class AccountTest extends AppTest {
             if (body.length() > 0) body.append('&');
             body.append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("iptv.server") + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setReadTimeout(10000);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            return new JSONObject(bytes.toString("UTF-8"));
-        }
+        return new JSONObject(post(System.getProperty("iptv.server") + path, body.toString()));
     }
 }

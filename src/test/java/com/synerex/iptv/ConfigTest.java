@@ -17,12 +17,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import mdc.libgeneral.CategoryActivity;
 
@@ -40,7 +36,7 @@ public class ConfigTest extends AppTest {
         waitFor("the message", () -> shown("Welcome") == 1);
         String cached = main.getSharedPreferences(ConfigManager.class.getName(), 0).getString("config", "");
         assertTrue(cached.contains("market://details?id=com.iptvplayer.android"));
-        tapInDialog("Help");
+        tap("Help");
         assertEquals("http://iptv-service.example/public/iptv/help_android.php", shadowOf(main).getNextStartedActivity().getDataString());
         setConfig("market=market://details?id=com.iptvplayer.android.new");
         try {
@@ -58,16 +54,16 @@ public class ConfigTest extends AppTest {
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             waitFor("the update dialog", () -> shown("New version found") == 1);
-            tapInDialog("Store");
+            tap("Store");
             assertEquals("market://details?id=com.iptvplayer.android", shadowOf(main).getNextStartedActivity().getDataString());
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
             waitFor("the update dialog", () -> shown("New version found") == 2);
-            tapInDialog("Update");
+            tap("Update");
             assertEquals(ConfigManager.REQUEST_CODE_INSTALL_APP, shadowOf(main).getLastRequestedPermission().requestCode);
             shadowOf(MainApplication.getInstant()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             Robolectric.buildActivity(MainActivity.class).setup();
             waitFor("the update dialog", () -> shown("New version found") == 3);
-            tapInDialog("Update");
+            tap("Update");
             File apk = new File(Environment.getExternalStorageDirectory(), "temp.APK");
             waitFor("the download", () -> !ShadowDialog.getLatestDialog().isShowing());
             assertTrue(new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8).startsWith("#EXTM3U"));
@@ -98,21 +94,6 @@ public class ConfigTest extends AppTest {
 
     /** The admin side of the servers' stand-in: changes keys of the served config. */
     private static void setConfig(String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + "/configs/set_remote_config.php").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) { out.write(form.getBytes(StandardCharsets.UTF_8)); }
-        assertEquals(200, connection.getResponseCode());
-    }
-
-    /** How many dialogs showing this text were shown. */
-    private static long shown(String text) {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> texts(d.getWindow().getDecorView()).contains(text)).count();
-    }
-
-    /** Clicks this button of the dialog shown last. */
-    private static void tapInDialog(String button) {
-        ArrayList<View> views = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(views, button, View.FIND_VIEWS_WITH_TEXT);
-        views.stream().filter(v -> button.equals(((TextView) v).getText().toString())).findFirst().get().performClick();
+        post(SERVER + "/configs/set_remote_config.php", form);
     }
 }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.synerex.iptv.manager.ActivityNavigation;
 import com.synerex.iptv.manager.LoginManager;
@@ -58,7 +56,7 @@ public class PipTest extends AppTest {
     }
 
     private void tapPipSetting() {
-        ((View) withText(main.getWindow().getDecorView(), "Picture In Picture mode").getParent().getParent()).performClick();
+        ((View) find(main.getWindow().getDecorView(), "Picture In Picture mode").getParent().getParent()).performClick();
         idle();
     }
 
@@ -86,15 +84,6 @@ public class PipTest extends AppTest {
         PIPService service = Robolectric.buildService(PIPService.class, intent).create().startCommand(0, 1).get();
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews();
         return windows.get(windows.size() - 1);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test

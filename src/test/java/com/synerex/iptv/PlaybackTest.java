@@ -65,7 +65,9 @@ public class PlaybackTest extends AppTest {
 
     @Before
     public void launch() {
-        Robolectric.buildActivity(FirstActivity.class).setup();
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        // Its Splash goes now, so that it is not taken for an activity that a test starts later.
+        waitFor("the splash screen", () -> shadowOf(first).getNextStartedActivity() != null);
         Playlist.clearPlaylists();
         main = null;
     }
@@ -158,7 +160,7 @@ public class PlaybackTest extends AppTest {
         LoginManager.instant().bPurchased = true;   // a purchase handed to the app by the test
         try {
             control(play, R.id.iv_record).performClick();
-            click(dialog(), "Grant");
+            tap(dialog(), "Grant");
             assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(play).getLastRequestedPermission().requestedPermissions[0]);
             shadowOf(play.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             control(play, R.id.iv_record).performClick();
@@ -168,7 +170,7 @@ public class PlaybackTest extends AppTest {
         String path = Global.PATH_RECORDING_FOLDER + "Rec Record.mp4";
         assertEquals("Rec Record", ((EditText) dialog().findViewById(R.id.et_name)).getText().toString());
         decodable(path);
-        click(dialog(), "Record");
+        tap(dialog(), "Record");
         waitFor("a second of recording", () -> texts(root(play)).contains("00:01"));
         play.onBackPressed();
         waitFor("the recording to end", () -> !engine(play).isbRecording());
@@ -181,7 +183,7 @@ public class PlaybackTest extends AppTest {
         assertEquals(path, engine(next(main, PlaybackActivity.class)).getCurrentUrl());
         recordings.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         main.findViewById(R.id.btn_delete).performClick();
-        click(dialog(), "OK");
+        tap(dialog(), "OK");
         assertFalse(new File(path).exists());
         assertTrue(RecordingItem.getRecordingChannels().isEmpty());
     }
@@ -193,7 +195,7 @@ public class PlaybackTest extends AppTest {
         shadowOf(main).receiveResult(play.getIntent(), shadowOf(play).getResultCode(), shadowOf(play).getResultIntent());
         waitFor("the thumbnail", () -> Thumb.getRecentThumbs().get(0).getBitmap() != null);
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
-        assertNotNull(find(layout(main.findViewById(R.id.list_preview)), v -> v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable
+        assertNotNull(find(laidOut(main.findViewById(R.id.list_preview)), v -> v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().getWidth() == 320));
     }
 
@@ -223,7 +225,7 @@ public class PlaybackTest extends AppTest {
         ListView groups = (ListView) find(dialog(), v -> v instanceof ListView);
         int general = ((ArrayAdapter<String>) groups.getAdapter()).getPosition("General");
         groups.performItemClick(null, general, general);
-        click(root(save), "Save and Play");
+        tap(root(save), "Save and Play");
         assertEquals("#EXTM3U\r\n#EXTINF:-1 group-title=\"General\" ,News Two\r\n" + url + "\r\n", read(playlist));
         assertEquals("News Two", returnTo(save).getName());
     }
@@ -232,7 +234,7 @@ public class PlaybackTest extends AppTest {
     public void anOpenedUrlPlaysWithoutSaving() {
         openUrl(SERVER + "/media/news-two.ts", "Save");
         SaveStreamActivity save = next(main, SaveStreamActivity.class);
-        click(root(save), "Play without Saving");
+        tap(root(save), "Play without Saving");
         assertEquals(SERVER + "/media/news-two.ts", returnTo(save).getUrl());
     }
 
@@ -246,11 +248,11 @@ public class PlaybackTest extends AppTest {
         shadowOf(main).receiveResult(play.getIntent(), shadowOf(play).getResultCode(), shadowOf(play).getResultIntent());
         waitFor("the prompt", () -> texts(dialog()).contains("Save Channel"));
         assertTrue(texts(dialog()).contains(url));
-        click(dialog(), "OK");
+        tap(dialog(), "OK");
         SaveStreamActivity save = next(main, SaveStreamActivity.class);
         File playlist = newPlaylist(save, "Kept");
         assertEquals(View.GONE, save.findViewById(R.id.btn_save).getVisibility());
-        click(root(save), "Save");
+        tap(root(save), "Save");
         assertTrue(read(playlist).contains(url));
         assertTrue(save.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(save).getResultCode());
@@ -303,9 +305,9 @@ public class PlaybackTest extends AppTest {
     /** Home's "+", "Open URL", the link, then the dialog's button. */
     private void openUrl(String url, String button) {
         main().findViewById(R.id.btn_add_playlist).performClick();
-        click(dialog(), "Open URL");
+        tap(dialog(), "Open URL");
         ((EditText) dialog().findViewById(R.id.edt_name)).setText(url);
-        click(dialog(), button);
+        tap(dialog(), button);
     }
 
     private PlayEngine openAndPlay(String url) {
@@ -318,9 +320,9 @@ public class PlaybackTest extends AppTest {
 
     /** With no local playlist yet, the save screen creates one; then it is picked (new ones come first). */
     private File newPlaylist(SaveStreamActivity save, String name) {
-        click(root(save), "Create New Playlist");
+        tap(root(save), "Create New Playlist");
         ((EditText) dialog().findViewById(R.id.edt_name)).setText(name);
-        click(dialog(), "OK");
+        tap(dialog(), "OK");
         save.findViewById(R.id.et_playlist).performClick();
         tap((RecyclerView) find(dialog(), v -> v instanceof RecyclerView), 0);
         return new File(((TextView) save.findViewById(R.id.et_playlist)).getText().toString());
@@ -343,21 +345,8 @@ public class PlaybackTest extends AppTest {
     }
 
     private static void tap(RecyclerView list, int position) {
-        layout(list);
+        laidOut(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private static RecyclerView layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        return list;
-    }
-
-    private static void click(View view, String text) {
-        View found = find(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-        assertNotNull("no " + text, found);
-        found.performClick();
     }
 
     private static View find(View view, Predicate<View> what) {

@@ -6,10 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.synerex.iptv.main.MainApplication;
 import com.synerex.iptv.manager.LoginManager;
@@ -30,13 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -115,42 +107,9 @@ abstract class Screens extends AppTest {
         idle();
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** Types into a field of the dialog shown last. */
     static void fill(int id, String text) {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(id)).setText(text);
-    }
-
-    /** Taps the view showing `text` in the dialog shown last. */
-    static void tap(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("no dialog open to tap " + text, dialog != null && dialog.isShowing());
-        View view = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull("no '" + text + "' in " + texts(dialog.getWindow().getDecorView()), view);
-        view.performClick();
-        idle();
-    }
-
-    /** The visible view showing `text`, or holding a view that shows it. */
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The texts of the dialog shown last. */
-    static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return texts(dialog.getWindow().getDecorView());
     }
 
     static boolean dialogShows(String text) {
@@ -186,14 +145,6 @@ abstract class Screens extends AppTest {
         throw new AssertionError("no " + entry + " in the file picker");
     }
 
-    /** Lays a list out in full, as the screen shows it when scrolled. */
-    static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list;
-    }
-
     /** The row of a list that shows `text`. */
     static View row(RecyclerView list, String text) {
         laidOut(list);
@@ -219,20 +170,6 @@ abstract class Screens extends AppTest {
             }
         }, "Lister", email, "secret", 0);
         waitFor("the account", () -> LoginManager.instant().getUser() != null);
-    }
-
-    /** Posts a form to the servers' stand-in and returns its answer. */
-    static String post(String url, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            in.transferTo(body);
-            return body.toString("UTF-8");
-        }
     }
 
     static Intent started(Activity activity) {

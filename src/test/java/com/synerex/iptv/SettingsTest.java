@@ -37,7 +37,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -239,11 +238,6 @@ public class SettingsTest extends AppTest {
         }
     }
 
-    /** How many dialogs showing this text were shown. */
-    private static long shown(String text) {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> texts(d.getWindow().getDecorView()).contains(text)).count();
-    }
-
     /** The main screen on its Settings page, reached through the bottom navigation. */
     private static MainActivity settingsPage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -257,16 +251,5 @@ public class SettingsTest extends AppTest {
         for (Dialog d : ShadowDialog.getShownDialogs())
             if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(title)) return d.getWindow().getDecorView();
         throw new AssertionError("no dialog " + title);
-    }
-
-    /** Clicks what shows this very text: the view itself or the row that holds it. */
-    private static void tap(View root, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        views.removeIf(v -> !text.equals(((TextView) v).getText().toString()));
-        View view = views.get(0);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        idle();
     }
 }
