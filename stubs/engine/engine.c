@@ -1,15 +1,15 @@
 /*
  * Stand-in for the native playback engine (libengine.so) that com.bridalio.engine.PlayEngine loads:
- * the real renderer and decoder can't be had. This plain JNI library exports every native method of
- * PlayEngine and, from a thread of its own, calls the Java side as a real engine would: on a play it
- * reports connecting (1), once connected "Getting stream info", stream info and audio set-up, then
- * playing (2), and a full buffer once a second; a stop makes that thread report stopping (3),
- * stopDrawBitmapAndPlayAudio, then idle (0).
+ * the real renderer and decoder can't be had. This plain JNI library exports the native methods of
+ * PlayEngine that the app calls and, from a thread of its own, calls the Java side as a real engine
+ * would: on a play it reports connecting (1), once connected "Getting stream info", stream info and
+ * audio set-up, then playing (2), and a full buffer once a second; a stop makes that thread report
+ * stopping (3), stopDrawBitmapAndPlayAudio, then idle (0).
  * It decodes nothing and sends no video or audio (one solid frame for the software view): a source
  * "plays" at a nominal 512 kbit/s, so a local file lasts its size at that rate and can be sought,
  * while any other URL is a live stream. A record writes its file: the source's bytes for a local
  * file, zero bytes at that rate for a live one. Thumbnails are one solid frame; ffmpegStart (the
- * cast relay) reports the port of its output URL. GL and other unused natives do nothing.
+ * cast relay) reports the port of its output URL. The GL natives do nothing.
  */
 #define _POSIX_C_SOURCE 200809L
 #include <jni.h>
@@ -473,14 +473,7 @@ NATIVE(void, ffmpegStop)(JNIEnv *env, jclass c)
 	pthread_mutex_unlock(&mu);
 }
 
-/* Unused by the app: nothing to do. */
-NATIVE(void, recordToHttpLiveStream)(JNIEnv *env, jobject thiz, jobject url) {}
+/* GLScreenView's calls: the stand-in draws nothing through GL. */
 NATIVE(void, initGLView)(JNIEnv *env, jclass c, jint w, jint h) {}
 NATIVE(void, nextGLFrame)(JNIEnv *env, jclass c) {}
 NATIVE(void, setupViewPort)(JNIEnv *env, jclass c, jint x, jint y, jint w, jint h) {}
-NATIVE(void, disableVideo)(JNIEnv *env, jobject thiz, jboolean on) {}
-NATIVE(void, setScreenSize)(JNIEnv *env, jobject thiz, jint space, jint width) {}
-NATIVE(void, exitEngine)(JNIEnv *env, jobject thiz) {}
-NATIVE(jint, getDuration)(JNIEnv *env, jobject thiz, jstring url) { return 0; }
-NATIVE(jobject, getVideoFrameFromURL)(JNIEnv *env, jobject thiz, jstring url, jint second, jint time) { return NULL; }
-NATIVE(jboolean, isURLAvailable)(JNIEnv *env, jclass c, jstring url) { return JNI_FALSE; }

@@ -338,7 +338,7 @@ public class BackendServer {
         if (user == null) return failed("Invalid token");
         Playlist p = newPlaylist(user, f.get("Name"), 1);
         p.link = f.get("Link");
-        p.date = f.getOrDefault("Date", p.date);
+        p.date = f.getOrDefault("Date", p.date).replace("%20", " ");
         // Read on its own thread: this answer holds the lock, and the link may be on this server.
         new Thread(() -> {
             try (InputStream in = new URL(p.link).openStream()) {

@@ -2,6 +2,7 @@ package com.synerex.mdcdialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,8 +47,11 @@ public class MDCDialog {
         tvTitle.setBackgroundColor(color);
         tvTitle.setTextColor(color == Color.WHITE ? Color.BLACK : Color.WHITE);
         dialog.setContentView(root);
-        dialog.setOnDismissListener(d -> {
-            if (dismissDelegate != null) dismissDelegate.onDismiss(this);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dismissDelegate != null) dismissDelegate.onDismiss(MDCDialog.this);
+            }
         });
     }
 
@@ -82,9 +86,12 @@ public class MDCDialog {
     private void setButton(final TextView button, String text, final OnMDCDialogClickListener listener) {
         button.setText(text);
         button.setVisibility(View.VISIBLE);
-        button.setOnClickListener(v -> {
-            if (listener != null) listener.onClick(this, button);
-            if (dismissAfterClick || listener == null) dismiss();
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) listener.onClick(MDCDialog.this, button);
+                if (dismissAfterClick || listener == null) dismiss();
+            }
         });
     }
 

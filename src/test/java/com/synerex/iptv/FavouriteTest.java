@@ -5,9 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.synerex.iptv.manager.LoginManager;
 import com.synerex.iptv.model.entity.Channel;
-import com.synerex.iptv.model.entity.User;
 import com.synerex.iptv.utils.Constants;
 import com.synerex.iptv.utils.Tools;
 import com.synerex.iptv.view.ChannelActivity;
@@ -41,12 +39,7 @@ public class FavouriteTest extends Screens {
     }
 
     static boolean onServer(String url) {
-        User user = LoginManager.instant().getUser();
-        try {
-            return post(Constants.PATH_GET_FAVOURITES, "UserId=" + user.getUserId() + "&Token=" + user.getToken()).contains(Tools.md5(url));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return account(Constants.PATH_GET_FAVOURITES).contains(Tools.md5(url));
     }
 
     @Test

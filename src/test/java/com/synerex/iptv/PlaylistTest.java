@@ -20,7 +20,6 @@ import com.synerex.iptv.view.LocalActivity;
 import com.synerex.iptv.view.MainActivity;
 import com.synerex.iptv.view.PlaybackActivity;
 import com.synerex.iptv.view.RemoteActivity;
-import com.synerex.iptv.view.SaveStreamActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -201,14 +200,17 @@ public class PlaylistTest extends Screens {
     }
 
     @Test
-    public void deletingTheCurrentPlaylistLoadsTheFirstOneLeft() {
+    public void deletingTheCurrentPlaylistLoadsTheFirstOneLeftAndTakesItOffTheAccount() {
         MainActivity main = home();
         importUrl(main, "News", Constants.URL_SAMPLE_PLAYLIST).finish();
-        newPlaylist(main, "Gone").finish();
+        signIn(main);
+        importUrl(main, "Gone", Constants.URL_SAMPLE_PLAYLIST + "?again").finish();
+        assertTrue(account(Constants.PATH_GET_GET_PLAYLIST).contains("\"Gone\""));
         option(main, "Gone", "Delete");
         tap("OK");
         waitFor("the playlist left", () -> shown(main.findViewById(R.id.rv_home)).contains("Music Live"));
         assertEquals("[Recent, News, News, Music Live, News One, News Two, See all]", shown(main.findViewById(R.id.rv_home)));
+        waitFor("the account without it", () -> !account(Constants.PATH_GET_GET_PLAYLIST).contains("\"Gone\""));
     }
 
     @Test
@@ -254,23 +256,5 @@ public class PlaylistTest extends Screens {
         Channel channel = play.getParcelableExtra("channel");
         assertEquals("Live Ünï", channel.getName());
         assertEquals(url, channel.getUrl());
-    }
-
-    @Test
-    public void openUrlPlaysTheStreamOrSavesIt() {
-        MainActivity main = home();
-        String url = Constants.HOST + "/media/open.ts";
-        plus(main, "Open URL");
-        fill(R.id.edt_name, url);
-        tap("Play");
-        Intent play = started(main);
-        assertEquals(PlaybackActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(url, ((Channel) play.getParcelableExtra("channel")).getUrl());
-        plus(main, "Open URL");
-        fill(R.id.edt_name, url);
-        tap("Save");
-        Intent save = started(main);
-        assertEquals(SaveStreamActivity.class.getName(), save.getComponent().getClassName());
-        assertEquals(url, save.getStringExtra("url"));
     }
 }

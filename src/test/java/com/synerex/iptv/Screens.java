@@ -13,6 +13,7 @@ import com.synerex.iptv.main.MainApplication;
 import com.synerex.iptv.manager.LoginManager;
 import com.synerex.iptv.model.entity.Channel;
 import com.synerex.iptv.model.entity.Playlist;
+import com.synerex.iptv.model.entity.User;
 import com.synerex.iptv.utils.Tools;
 import com.synerex.iptv.view.ChannelActivity;
 import com.synerex.iptv.view.FilePickerActivity;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
@@ -170,6 +172,16 @@ abstract class Screens extends AppTest {
             }
         }, "Lister", email, "secret", 0);
         waitFor("the account", () -> LoginManager.instant().getUser() != null);
+    }
+
+    /** What the servers' stand-in answers the signed-in user at that address. */
+    static String account(String url) {
+        User user = LoginManager.instant().getUser();
+        try {
+            return post(url, "UserId=" + user.getUserId() + "&Token=" + user.getToken());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static Intent started(Activity activity) {
