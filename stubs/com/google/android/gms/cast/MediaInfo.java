@@ -6,10 +6,8 @@ package com.google.android.gms.cast;
 public class MediaInfo {
     public static final int STREAM_TYPE_LIVE = 2;
 
+    /** The stand-in receiver plays the content by its URL alone. */
     private final String contentId;
-    private int streamType;
-    private String contentType;
-    private MediaMetadata metadata;
 
     private MediaInfo(String contentId) {
         this.contentId = contentId;
@@ -27,17 +25,14 @@ public class MediaInfo {
         }
 
         public Builder setStreamType(int streamType) {
-            info.streamType = streamType;
             return this;
         }
 
         public Builder setContentType(String contentType) {
-            info.contentType = contentType;
             return this;
         }
 
         public Builder setMetadata(MediaMetadata metadata) {
-            info.metadata = metadata;
             return this;
         }
 

@@ -5,10 +5,8 @@ package com.google.android.gms.common.images;
 
 import android.net.Uri;
 
+/** The stand-in receiver shows no images, so none is kept. */
 public class WebImage {
-    private final Uri url;
-
     public WebImage(Uri url) {
-        this.url = url;
     }
 }
