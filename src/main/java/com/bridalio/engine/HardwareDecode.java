@@ -147,9 +147,9 @@ public class HardwareDecode implements SurfaceHolder.Callback {
         if (this.videoCodec != null && this.videoFormat != null) {
             try {
                 this.videoCodec.stop();
-                this.videoCodec.release();
             } catch (IllegalStateException e) {
             }
+            this.videoCodec.release();
             this.videoCodec = null;
             this.videoFormat = null;
             this.info = null;
@@ -264,6 +264,8 @@ public class HardwareDecode implements SurfaceHolder.Callback {
                 try {
                     this.videoCodec.configure(this.videoFormat, surfaceView.getHolder().getSurface(), null, 0);
                 } catch (IllegalStateException e) {
+                    this.videoCodec.release();
+                    this.videoCodec = null;
                     return 6;
                 }
                 CLog.i(this.tag, "VideoCodecName:" + this.videoCodec.getName());
