@@ -195,10 +195,10 @@ public class PlayEngine implements Constants {
 	public static String convertUrl(String url) {
 		if (url.startsWith("rtsp")) {
 			url = "wm" + url;
-		} else if (url.startsWith("mms")) {
-			url = url.replaceFirst("mms", "mmst");
 		} else if (url.startsWith("mmst")) {
 			url = url.replaceFirst("mmst", "mmsh");
+		} else if (url.startsWith("mms")) {
+			url = url.replaceFirst("mms", "mmst");
 		}
 		return url;
 	}
@@ -251,7 +251,7 @@ public class PlayEngine implements Constants {
 		// check is masterlink
 		// change link form master to resolve link
 		while (decryptedLink != null&&decryptedLink.toLowerCase().startsWith("live://")) {
-			decryptedLink = decryptedLink.replaceFirst("live", "http");
+			decryptedLink = "http" + decryptedLink.substring(4);
 			Object responceJson = ConnectionManager.connectToServer(
 					decryptedLink, 60, 60);
 			JSONObject obj;
