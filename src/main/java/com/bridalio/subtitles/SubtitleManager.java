@@ -43,8 +43,8 @@ public class SubtitleManager {
      */
     public void parseSubtitle(String path, String encoding) {
         clearSubtitle();
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path),
+        try (FileInputStream in = new FileInputStream(path)) {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in,
                     encoding == null ? "UTF-8" : encoding));
             Cue cue = null;
             for (String line; (line = reader.readLine()) != null; ) {
