@@ -87,10 +87,9 @@ public class Decrypter {
 
             @Override
             public void deliverError(VolleyError volleyError) {
-                // The super call comes first so the future still completes with the error. On 301,
-                // 302 or 303 the Location header is stored in newLocation, and decryptLink reads
-                // it to request again.
-                super.deliverError(volleyError);
+                // The super call comes last so newLocation is set before the future completes
+                // with the error. On 301, 302 or 303 the Location header is stored in newLocation,
+                // and decryptLink reads it to request again.
                 if(volleyError != null && volleyError.networkResponse != null) {
                     int statusCode = volleyError.networkResponse.statusCode;
                     if(HttpURLConnection.HTTP_MOVED_PERM == statusCode || statusCode == HttpURLConnection.HTTP_MOVED_TEMP || statusCode == HttpURLConnection.HTTP_SEE_OTHER) {
@@ -100,6 +99,7 @@ public class Decrypter {
                         newLocation = _newLocation;
                     }
                 }
+                super.deliverError(volleyError);
             }
 
             @Override
@@ -260,6 +260,7 @@ public class Decrypter {
                             try {
                                 value = URLDecoder.decode(params[i+1], "utf-8");
                             } catch (UnsupportedEncodingException e) {
+                            } catch (IllegalArgumentException e) {
                             }
                             if (value != null) {
                                 paramsMap.put(params[i], value);
