@@ -291,6 +291,8 @@ public class LiveStreamPlayer extends RelativeLayout implements View.OnClickList
                         }
 
                         engine.play(url.url, 0);
+                    } else {
+                        engine.play(url.url, 0);
                     }
                 } else if (url.url.toLowerCase().startsWith("http")
                         && url.url.toLowerCase().contains(".m3u8")
@@ -705,7 +707,7 @@ public class LiveStreamPlayer extends RelativeLayout implements View.OnClickList
                                 headerArry[i], "utf-8"), URLDecoder
                                 .decode(headerArry[i + 1], "utf-8")
                         );
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         e.printStackTrace();
                     }
                 }
@@ -934,6 +936,7 @@ public class LiveStreamPlayer extends RelativeLayout implements View.OnClickList
                 try {
                     audioPlayer.flush();
                     audioPlayer.stop();
+                    audioPlayer.release();
                     audioPlayer = null;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -963,6 +966,7 @@ public class LiveStreamPlayer extends RelativeLayout implements View.OnClickList
                     try {
                         audioPlayer.flush();
                         audioPlayer.stop();
+                        audioPlayer.release();
                         audioPlayer = null;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -990,8 +994,9 @@ public class LiveStreamPlayer extends RelativeLayout implements View.OnClickList
     public void updateAudioWithData(byte[] array) {
         if (array == null)
             return;
-        if (audioPlayer != null) {
-            audioPlayer.write(array, 0, array.length);
+        AudioTrack player = audioPlayer;
+        if (player != null) {
+            player.write(array, 0, array.length);
         }
 
     }
@@ -1054,7 +1059,7 @@ public class LiveStreamPlayer extends RelativeLayout implements View.OnClickList
                 break;
             // Entering playing closes any buffering interval. start_playing_time is set only if it
             // is not already running, so repeated playing reports do not restart it.
-            // start_duration_time is reset on every entry into playing.
+            // start_duration_time is set only on the first entry into playing.
             case 2:
                 Log.i(tag, "PlayEngine: playing");
                 if (start_buffering_time > 0) {
@@ -1065,7 +1070,9 @@ public class LiveStreamPlayer extends RelativeLayout implements View.OnClickList
                 if (start_playing_time == 0) {
                     start_playing_time = System.currentTimeMillis();
                 }
-                start_duration_time = System.currentTimeMillis();
+                if (start_duration_time == 0) {
+                    start_duration_time = System.currentTimeMillis();
+                }
                 break;
             case 4:
                 Log.i(tag, "PlayEngine: buffering");
@@ -1117,9 +1124,7 @@ public class LiveStreamPlayer extends RelativeLayout implements View.OnClickList
                         // visible. Without one, the loading layout is dismissed.
                         if (!processNextCommand())
                             dismissLoadingLayout();
-                        else {
-                            dimissRunningTimeOfRecording();
-                        }
+                        dimissRunningTimeOfRecording();
                         removeBufferingView();
                         engine.clearAllStopTimer();
                         break;
