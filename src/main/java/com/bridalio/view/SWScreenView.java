@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.bridalio.core.Constants;
@@ -32,7 +33,8 @@ public class SWScreenView extends SurfaceView implements Runnable,SurfaceHolder.
 	/**
 	 * stopDraw ends the draw loop; bDrawFrame only pauses it, leaving the thread alive.
 	 */
-	private boolean stopDraw = false, bDrawFrame = true;
+	private volatile boolean stopDraw = false, bDrawFrame = true;
+	private final Object frameLock = new Object();
 	private int frameRate = 0;
 	Rect dstRect = null;
 	private int timerIntervale = 0;
@@ -135,7 +137,11 @@ public class SWScreenView extends SurfaceView implements Runnable,SurfaceHolder.
 							Canvas canvas = holder.lockCanvas();
 							if(canvas != null && dstRect != null)
 							{
-								canvas.drawBitmap(bmp, null, dstRect, paint);
+								synchronized (frameLock)
+								{
+									if(!bmp.isRecycled())
+										canvas.drawBitmap(bmp, null, dstRect, paint);
+								}
 								holder.unlockCanvasAndPost(canvas);
 								// keep frames at least timerIntervale ms apart
 								long duration = (System.currentTimeMillis() - begin);
@@ -180,8 +186,11 @@ public class SWScreenView extends SurfaceView implements Runnable,SurfaceHolder.
 		this.heightVideo = height;
 		// Recycles the old bitmap's pixels. The new BufferData has no buffer, so frames are null
 		// until setBitmap.
-		if(this.videoFrame != null)
-			this.videoFrame.clearBitmap();
+		synchronized (frameLock)
+		{
+			if(this.videoFrame != null)
+				this.videoFrame.clearBitmap();
+		}
 		this.videoFrame = new BufferData(width, height);
 		
 		adjustScreenSize(liveStreamPlayer.getViewType());
@@ -217,8 +226,8 @@ public class SWScreenView extends SurfaceView implements Runnable,SurfaceHolder.
 	public void adjustScreenSize(int viewType) 
 	{
 		CLog.i(tag,"AdjustScreenSize=" + viewType);
-		int layoutWidth = this.getWidth();
-		int layoutHeight = this.getHeight();
+		int layoutWidth = this.getParent() instanceof View ? ((View) this.getParent()).getWidth() : this.getWidth();
+		int layoutHeight = this.getParent() instanceof View ? ((View) this.getParent()).getHeight() : this.getHeight();
 		
 		if(viewType == 0)
 		{
@@ -237,12 +246,12 @@ public class SWScreenView extends SurfaceView implements Runnable,SurfaceHolder.
 			{
 				this.widthScale = layoutWidth;
 				this.heightScale = (int) (this.heightVideo * scaleX);
-	            this.dstRect = new Rect(0, (layoutHeight - this.heightScale) / 2, this.widthScale, this.heightScale + (this.heightScale - layoutHeight) / 2);
+	            this.dstRect = new Rect(0, (layoutHeight - this.heightScale) / 2, this.widthScale, (layoutHeight - this.heightScale) / 2 + this.heightScale);
 			}else
 			{
 				this.heightScale = layoutHeight;
 				this.widthScale = (int) (this.widthVideo * scaleY);
-	            this.dstRect = new Rect((layoutWidth - this.widthScale) / 2, 0, this.widthScale, this.heightScale + (this.widthScale - layoutWidth) / 2);
+	            this.dstRect = new Rect((layoutWidth - this.widthScale) / 2, 0, (layoutWidth - this.widthScale) / 2 + this.widthScale, this.heightScale);
 			}
 			RelativeLayout.LayoutParams params2 = new  RelativeLayout.LayoutParams(-1,-1);
         	this.setLayoutParams(params2);
