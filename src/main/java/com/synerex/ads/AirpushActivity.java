@@ -19,7 +19,7 @@ public class AirpushActivity extends Activity {
         webView = (WebView)findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         if (javascript != null) {
-            webView.loadData(javascript, "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, javascript, "text/html", "utf-8", null);
         }
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
