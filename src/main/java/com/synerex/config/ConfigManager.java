@@ -16,12 +16,15 @@ import android.widget.TextView;
 import com.bridalio.util.PermissionUtil;
 import com.synerex.mdcdialog.MDCDialog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -318,15 +321,18 @@ public class ConfigManager {
     }
 
     private void downloadFile(String fileURL, String fileName, AsyncTask task, float sizeMB/*size of file in MB*/) {
+        InputStream istream = null;
+        FileOutputStream ostream = null;
         try {
             // Create an input stream pointing to the file on the server
             URL url = new URL(fileURL);
-            InputStream istream = url.openStream();
+            URLConnection connection = url.openConnection();
+            istream = connection.getInputStream();
 
             //File size bytes
-            long fileSize = (long)(sizeMB * 1024 * 1024);
+            long fileSize = connection.getContentLength() > 0 ? connection.getContentLength() : (long)(sizeMB * 1024 * 1024);
             // Create a new output stream for the SD card
-            FileOutputStream ostream = new FileOutputStream(fileName, false);
+            ostream = new FileOutputStream(fileName, false);
 
             // buffer for write data from the connection
             byte data[] = new byte[512];
@@ -345,6 +351,20 @@ public class ConfigManager {
             ostream.close();
             istream.close();
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(ostream);
+            closeQuietly(istream);
+        }
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -396,9 +416,11 @@ public class ConfigManager {
             return null;
         }
         String encodedPath = path.replaceAll(" ", "%20");
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
         try {
             URL url = new URL(encodedPath);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDefaultUseCaches(false);
             connection.setUseCaches(false);
             connection.setRequestProperty("content-type", "text/plain; charset=utf-8");
@@ -415,13 +437,13 @@ public class ConfigManager {
             int responseCode = connection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
 
-                InputStream inputStream = connection.getInputStream();
+                inputStream = connection.getInputStream();
+                InputStreamReader reader = new InputStreamReader(inputStream);
                 StringBuilder stringBuilder = new StringBuilder();
                 int count;
-                byte[] buff = new byte[1024];
-                while ((count = inputStream.read(buff)) != -1) {
-                    String s = new String(buff, 0, count);
-                    stringBuilder.append(s);
+                char[] buff = new char[1024];
+                while ((count = reader.read(buff)) != -1) {
+                    stringBuilder.append(buff, 0, count);
                 }
                 inputStream.close();
                 connection.disconnect();
@@ -431,6 +453,11 @@ public class ConfigManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inputStream);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
