@@ -150,6 +150,7 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
             {
                 ArrayList<Object> filteredResults = new ArrayList<>();
 
+                synchronized (filterData) {
                 for (Object object : filterData) {
                     if (object instanceof Channel || object instanceof Thumb) {
 
@@ -166,6 +167,7 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
                         if (((RecordingItem)object).getName().toUpperCase().contains(keyword.toString().toUpperCase()))
                             filteredResults.add(object);
                     }
+                }
                 }
                 results.count = filteredResults.size();
                 results.values = filteredResults;
@@ -312,6 +314,7 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
         // While a filter pass is pending, filterData is not replaced, so the pending
         // publishResults still works from the previous data.
         if (!isSearching) {
+            synchronized (filterData) {
             filterData.clear();
             filterData.addAll(items);
             // Re-applies a leftover search to fresh data so the list stays filtered after a
@@ -330,21 +333,24 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
                 }
                 }
             }
+            }
         }
         contents.addAll(items);
     }
 
     /**
-     * Maps selected positions to entries in contents and skips positions that are now out of
-     * range. Returns null, not an empty list, when nothing is selected.
+     * Maps selected positions to entries in contents, or in filterData while a home-channel
+     * search is active, and skips positions that are now out of range. Returns null, not an
+     * empty list, when nothing is selected.
      */
     public List<Object> getSelectedObjects() {
         List<Integer> selectedItems = getSelectedItems();
         if (selectedItems.size() > 0) {
             List<Object> objects = new ArrayList<>();
+            List<Object> source = (type_adapter == TYPE_HOME_CHANNEL && !textSearching.equals("")) ? filterData : contents;
             for (Integer item : selectedItems) {
-                if(item >= 0 && item < contents.size())
-                    objects.add(contents.get(item));
+                if(item >= 0 && item < source.size())
+                    objects.add(source.get(item));
             }
             return objects;
         }
@@ -534,7 +540,7 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
                     // The name turns the active colour only when Tools.checkStreamOnline accepts
                     // the channel's last update. Otherwise it is reset to white, so a recycled row
                     // does not keep the colour.
-                    if(channel.getLastUpdate() != "" && (Tools.checkStreamOnline(channel.getLastUpdate()))) {
+                    if(!"".equals(channel.getLastUpdate()) && (Tools.checkStreamOnline(channel.getLastUpdate()))) {
                         holder.tvNameV.setTextColor(ContextCompat.getColor(context, R.color.channel_active));
                         holder.tvNameH.setTextColor(ContextCompat.getColor(context, R.color.channel_active));
                     }
@@ -685,6 +691,7 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
                 final Channel chRecent = thumb.getChannel();
                 final RecentHolder recentHolder = (RecentHolder) viewHolder;
                 recentHolder.tvName.setText(chRecent.getName());
+                recentHolder.tvName.setTextColor(ContextCompat.getColor(context, R.color.white));
                 ImageUtils.getInstant().loadImage(chRecent.getLogo(), recentHolder.imgIcon,1, R.drawable.ic_channels2);
 
                 recentHolder.rootView.setActivated(isSelected(position));
@@ -752,6 +759,7 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
 
                 final RecentLargeHolder recentLargeHolder = (RecentLargeHolder) viewHolder;
                 recentLargeHolder.tvName.setText(chRecent.getName());
+                recentLargeHolder.tvName.setTextColor(ContextCompat.getColor(context, R.color.white));
                 ImageUtils.getInstant().loadImage(thumb.getChannel().getLogo(), recentLargeHolder.imgIcon,1, R.drawable.ic_channels2);
 
                 if (thumb.getState() == 0)
@@ -796,7 +804,7 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
 
                     holder2.tvNameV.setText(channel.getName());
 
-                    if(channel.getLastUpdate() != "" && (Tools.checkStreamOnline(channel.getLastUpdate()))) {
+                    if(!"".equals(channel.getLastUpdate()) && (Tools.checkStreamOnline(channel.getLastUpdate()))) {
                         holder2.tvNameV.setTextColor(ContextCompat.getColor(context, R.color.channel_active));
 
                     }
@@ -831,7 +839,7 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
 
                     holder2.tvNameV.setText(channel.getName());
 
-                    if(channel.getLastUpdate() != "" && (Tools.checkStreamOnline(channel.getLastUpdate()))) {
+                    if(!"".equals(channel.getLastUpdate()) && (Tools.checkStreamOnline(channel.getLastUpdate()))) {
 
                         holder2.tvNameV.setTextColor(ContextCompat.getColor(context, R.color.channel_active));
 
@@ -1208,7 +1216,7 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
         // passing contents itself would leave the list empty.
         final List<Object> items = new ArrayList<>();
 
-        items.addAll(contents);
+        items.addAll(textSearching.equals("") ? contents : filterData);
         setContents(items);
 
         return true;
