@@ -107,11 +107,16 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
 
     public void stop_caching(){
         stop_press = true;
-        seg_M3U8.clear();
-        segment_link.clear();
-        M3U8_data.clear();
-        current_size_cache = 0;
-        duration_seg.clear();
+        lock.lock();
+        try {
+            seg_M3U8.clear();
+            segment_link.clear();
+            M3U8_data.clear();
+            current_size_cache = 0;
+            duration_seg.clear();
+        } finally {
+            lock.unlock();
+        }
         current_seq   = 0;
         current_ts_request = 0;
         web_current_seg = 0;
@@ -201,6 +206,8 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
             webServer.setCache_segment(this);
         } catch (IOException e) {
             e.printStackTrace();
+            isCaching = false;
+            return;
         }
 
         thread_m3u8 = new Thread() {
@@ -283,7 +290,7 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
                             String respone = future.get();
                             if (upload_m3u8){
                                 upload_m3u8 = false;
-                                new StringRequest(Request.Method.POST, "http://www.relay-host.example/cache_video/upload_m3u8.php?StreamId=" +
+                                StringRequest upload = new StringRequest(Request.Method.POST, "http://www.relay-host.example/cache_video/upload_m3u8.php?StreamId=" +
                                         Global.current_id , new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(Object response, String respone) {
@@ -297,7 +304,7 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
                                 }) {
                                     @Override
                                     public byte[] getBody() throws AuthFailureError {
-                                        return M3U8_data.get(Base64.encode((respone.getBytes(StandardCharsets.UTF_8)),Base64.DEFAULT));
+                                        return Base64.encode((respone.getBytes(StandardCharsets.UTF_8)),Base64.DEFAULT);
                                     }
                                     @Override
                                     public Map<String, String> getHeaders() throws AuthFailureError {
@@ -306,7 +313,7 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
                                     }
 
                                 };
-                                queue_request_seg.add(request);
+                                queue_request_seg.add(upload);
                             }
 
 
@@ -392,8 +399,13 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
                                 Matcher m_ = pduration.matcher(durations);
 
 
-                                if (m_.find())
-                                    duration_seg.put(id, m_.group(0));
+                                lock.lock();
+                                try {
+                                    if (m_.find())
+                                        duration_seg.put(id, m_.group(0));
+                                } finally {
+                                    lock.unlock();
+                                }
 
                                 String segment_link_ = "";
                                 if (ts_link.startsWith("http")){
@@ -405,12 +417,17 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
                                         segment_link_ = base_url + ts_link;
                                     }
                                 }
-                                boolean f = segment_link.containsValue(segment_link_);
+                                lock.lock();
+                                try {
+                                    boolean f = segment_link.containsValue(segment_link_);
 
-                                if (!f){
-                                    if (id > current_ts_request){
-                                        segment_link.put(id, segment_link_);
+                                    if (!f){
+                                        if (id > current_ts_request){
+                                            segment_link.put(id, segment_link_);
+                                        }
                                     }
+                                } finally {
+                                    lock.unlock();
                                 }
                                 id = id + 1;
                                 i++;
@@ -441,12 +458,12 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
                     while (!Thread.currentThread().isInterrupted()) {
                         if (stop_press == true) break;
                         if (segment_link.size()>0 && num_ts_requesting>0){
-                            num_ts_requesting = num_ts_requesting - 1;
                             Long index;
                             String url_ts;
 
                             lock.lock();
                             try {
+                                num_ts_requesting = num_ts_requesting - 1;
                                 Set<Long> key_set = segment_link.keySet();
                                 ArrayList<Long> keys = new ArrayList<Long>(key_set);
                                 Collections.sort(keys);
@@ -732,7 +749,7 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Ws.send(je.toString());
+                    webSocket.send(je.toString());
                 }
 
                 @Override
@@ -754,8 +771,17 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
                             start_caching();
                         } else {
                             Long segmentId = Long.parseLong(text);
+                            final String seg_duration;
+                            final byte[] seg_body;
+                            lock.lock();
+                            try {
+                                seg_duration = duration_seg.get(segmentId);
+                                seg_body = M3U8_data.get(segmentId);
+                            } finally {
+                                lock.unlock();
+                            }
                             StringRequest request = new StringRequest(Request.Method.POST, "http://www.relay-host.example/cache_video/upload_seg.php?StreamId=" +
-                                    Global.current_id + "&Duration=" + duration_seg.get(segmentId) + "&SegId=" + segmentId, new Response.Listener<String>() {
+                                    Global.current_id + "&Duration=" + seg_duration + "&SegId=" + segmentId, new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(Object response, String respone) {
                                     Log.d("upload", respone);
@@ -768,7 +794,7 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
                             }) {
                                 @Override
                                 public byte[] getBody() throws AuthFailureError {
-                                    return M3U8_data.get(Long.parseLong(text));
+                                    return seg_body;
                                 }
 
                                 @Override
@@ -814,7 +840,12 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
 
     @Override
     public void onResponse(Object index, byte[] response) {
-        num_ts_requesting = num_ts_requesting + 1;
+        lock.lock();
+        try {
+            num_ts_requesting = num_ts_requesting + 1;
+        } finally {
+            lock.unlock();
+        }
         if ((Long) index<= web_current_seg && !reset_m3u8)
             return;
         if (stop_press) return;
@@ -898,7 +929,12 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
     @Override
     public void onErrorResponse(Object index, VolleyError error) {
         error.printStackTrace();
-        num_ts_requesting = num_ts_requesting + 1;
+        lock.lock();
+        try {
+            num_ts_requesting = num_ts_requesting + 1;
+        } finally {
+            lock.unlock();
+        }
         if ((Long) index>= web_current_seg){
             if (stop_press) return;
             lock.lock();
