@@ -83,6 +83,8 @@ public class LoginManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (delegate != null)
+                        delegate.finish(e.getLocalizedMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -126,7 +128,7 @@ public class LoginManager {
                 try {
                     Log.w("sign up JSON = " + response);
                     JSONObject jsonResponse = new JSONObject(response);
-                    if (jsonResponse.has("Result")) {
+                    if (jsonResponse.has("Result") && jsonResponse.get("Result").equals("Success")) {
                         LoginManager.this.connectToServerToLogin(context, delegate, email, password, type);
                     } else {
                         if (jsonResponse.has("Reason")) {
@@ -136,6 +138,8 @@ public class LoginManager {
                         }
                     }
                 } catch (JSONException e) {
+                    if (delegate != null)
+                        delegate.finish(e.getLocalizedMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -188,6 +192,7 @@ public class LoginManager {
     public void logOut() {
         setUserInfo("", "", -1);
         user = null;
+        avaBitmap = null;
 
         bPurchased = false;
 
