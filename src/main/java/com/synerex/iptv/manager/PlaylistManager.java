@@ -71,8 +71,7 @@ public class PlaylistManager {
 
     /**
      * The delegate receives a message on a parse or network error. It receives null only via
-     * uploadPlaylistsUnsync after a "Success" result. Any other Result value ends without a
-     * delegate call.
+     * uploadPlaylistsUnsync after a "Success" result, and "Response Error" for any other Result.
      */
     public void loadPlaylist(final Context context, final LoginManager.LoginDelegate delegate, final String userId, final String token) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.PATH_GET_GET_PLAYLIST, new Response.Listener<String>() {
@@ -83,6 +82,8 @@ public class PlaylistManager {
                     JSONObject resultJSon = new JSONObject(response);
                     if (resultJSon.has("Result") && (resultJSon.getString("Result")).equals("Success")) {
                         playlistFromJsonArray(context, delegate, resultJSon.getJSONArray("Playlist"));
+                    } else if (delegate != null) {
+                        delegate.finish("Response Error");
                     }
                 } catch (JSONException e) {
                     if (delegate != null) {
@@ -399,8 +400,8 @@ public class PlaylistManager {
     }
 
     /**
-     * Without a logged-in user the delegate finishes at once. On a network or parse error it is
-     * never called.
+     * Without a logged-in user the delegate finishes at once. On a parse or network error it
+     * receives the message.
      */
     public static void loadFavourite(final Activity activity, final MainActivity.Delegate delegate) {
         final User LoggedUser = LoginManager.instant().getUser();
@@ -416,12 +417,14 @@ public class PlaylistManager {
                     JSONObject respJSon = new JSONObject(response);
                     Channel.addFavourteList(favouriteFromJsonArray(respJSon.getJSONArray("FavChannels")));
                     delegate.onFinish();
-                } catch (JSONException ignored) {
+                } catch (JSONException e) {
+                    delegate.onFinish(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                delegate.onFinish(error.getMessage());
             }
         }) {
             @Override
