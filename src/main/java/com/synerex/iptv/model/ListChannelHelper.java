@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Patterns;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.bridalio.util.AsyncTask;
 import com.synerex.iptv.R;
@@ -21,6 +23,7 @@ import com.synerex.iptv.utils.VolleyRequest;
 import com.synerex.iptv.view.baseview.MainBasesActivity;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 import java.util.HashMap;
@@ -33,7 +36,6 @@ import java.util.Map;
 public class ListChannelHelper {
 	private final static String TAG = ListChannelHelper.class.getName();
 	private final static Charset UTF_8 = Charset.forName("UTF-8");
-	private final static Charset ISO = Charset.forName("ISO-8859-1");
 
     public interface OnLoadData {
 		void onLoadDataSuccess(Object obj);
@@ -52,6 +54,16 @@ public class ListChannelHelper {
 
 	public void setOnLoadData(OnLoadData onLoadData) {
 		this.onLoadData = onLoadData;
+	}
+
+	private static Response<String> parseWithUtf8Default(NetworkResponse response) {
+		String parsed;
+		try {
+			parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			parsed = new String(response.data, UTF_8);
+		}
+		return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
 	}
 
     public void getChannelsFromPlaylist(final Playlist playlist, final boolean isAdd, boolean showProgress) {
@@ -79,9 +91,8 @@ public class ListChannelHelper {
                         @Override
                         public void onResponse(String string) {
                             Log.i("Get volley response");
-                            // Volley decodes as ISO-8859-1 when no charset is given. Re-encoding
-                            // restores the raw bytes for UTF-8 decoding: "Ã©" becomes "é".
-                            string = new String(string.getBytes(ISO), UTF_8);
+                            // The body is decoded with the declared charset, or UTF-8 when
+                            // none is given.
                             ParseTask task = new ParseTask(context, playlist, string, isAdd);
                             task.start(null, null);
                         }
@@ -128,7 +139,6 @@ public class ListChannelHelper {
                                     @Override
                                     public void onResponse(String string) {
                                         Log.i("Get volley response");
-                                        string = new String(string.getBytes(ISO), UTF_8);
                                         ParseTask task = new ParseTask(context, playlist, string, isAdd);
                                         task.start(null, null);
                                     }
@@ -140,11 +150,21 @@ public class ListChannelHelper {
                                 if (activity instanceof MainBasesActivity)
                                     ((MainBasesActivity) activity).showLoading(false, null);
                             }
-                        });
+                        }) {
+                            @Override
+                            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                                return parseWithUtf8Default(response);
+                            }
+                        };
                         VolleyRequest.sharedInstant().addRequestWithRedirect(redirectRequest, TAG);
                     } else {
                         super.deliverError(error);
                     }
+                }
+
+                @Override
+                protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                    return parseWithUtf8Default(response);
                 }
 
                 @Override
