@@ -167,6 +167,7 @@ public class Playlist {
         // untouched.
         this.channelList = new ArrayList<>();
         this.channelList.addAll(copy.getChannelList());
+        this.userId = copy.getUserId();
     }
 
     public Playlist(Playlist copy, int numberOfChannel) {
@@ -373,20 +374,35 @@ public class Playlist {
         savePlaylists();
     }
 
+    private static final Object SAVE_LOCK = new Object();
+    private static long saveSeq = 0;
+    private static long savedSeq = 0;
+
      /**
       * Writes on a new thread, storing each entry as a copy with its channel list emptied. An
       * empty list stores "", which loadPlaylist reads as nothing saved.
       */
      static void savePlaylists() {
+        String json = "";
+        if (!playlists.isEmpty()) {
+            json = GsonUtils.instant().toJson(playlistToArray(getAllPlaylistWithoutChannel()), Playlist[].class);
+        }
+        final String jsonString = json;
+        final long seq;
+        synchronized (SAVE_LOCK) {
+            seq = ++saveSeq;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String jsonString = "";
-                if (!playlists.isEmpty()) {
-                    jsonString = GsonUtils.instant().toJson(playlistToArray(getAllPlaylistWithoutChannel()), Playlist[].class);
-                }
                 com.synerex.iptv.utils.Log.i("save playlist to SHARE_PREF: " + jsonString);
-                MainApplication.getContext().getSharedPreferences("share_reference_file", Context.MODE_PRIVATE).edit().putString(Constants.SHARE_LOCAL_PLAYLIST, jsonString).commit();
+                synchronized (SAVE_LOCK) {
+                    if (seq < savedSeq) {
+                        return;
+                    }
+                    savedSeq = seq;
+                    MainApplication.getContext().getSharedPreferences("share_reference_file", Context.MODE_PRIVATE).edit().putString(Constants.SHARE_LOCAL_PLAYLIST, jsonString).commit();
+                }
             }
         }).start();
     }
@@ -406,15 +422,16 @@ public class Playlist {
                 // bigFile tells the reader that the stored current playlist was cut to 100
                 // channels. With no current playlist, an empty string and false are stored.
                 boolean bigFile = false;
-                if (Playlist.getCurrentPlaylist() != null) {
+                Playlist current = Playlist.getCurrentPlaylist();
+                if (current != null) {
                     // Large playlists are stored with only their first 100 channels
-                    if (Playlist.getCurrentPlaylist().getChannelList().size() > 100) {
-                        Playlist playlist = new Playlist(Playlist.getCurrentPlaylist(), 100);
+                    if (current.getChannelList().size() > 100) {
+                        Playlist playlist = new Playlist(current, 100);
                         jsonString = GsonUtils.instant().toJson(playlist, Playlist.class);
                         bigFile = true;
                     }
                     else {
-                        jsonString = GsonUtils.instant().toJson(Playlist.getCurrentPlaylist(), Playlist.class);
+                        jsonString = GsonUtils.instant().toJson(current, Playlist.class);
                     }
                 }
                 MainApplication.getContext().getSharedPreferences("share_reference_file", Context.MODE_PRIVATE).edit().putBoolean(Constants.SHARE_BIG_FILE, bigFile).commit();
@@ -483,7 +500,7 @@ public class Playlist {
             if (this.channelList.contains(ch)) {
                 this.channelList.remove(ch);
                 this.channelList.add(0, ch);
-                break;
+                continue;
             }
             this.channelList.add(0, ch);
         }
