@@ -210,7 +210,7 @@ public class ExpandableChannelSection extends StatelessSection {
         isSearching = true;
 
         List filteredList = new ArrayList<>();
-        textSearching = constraint.toString();
+        textSearching = constraint != null ? constraint.toString() : "";
         if(constraint != null && constraint.length() != 0) {
             for (Object object : this.filterData) {
                 if(object instanceof Channel){
@@ -237,6 +237,7 @@ public class ExpandableChannelSection extends StatelessSection {
         this.contents.clear();
         if(filteredList.size() > 0){
             setList(filteredList);
+            this.setState(State.LOADED);
         }else {
             this.setState(State.EMPTY);
         }
@@ -275,7 +276,7 @@ public class ExpandableChannelSection extends StatelessSection {
     }
 
     public void setExpanded(boolean _expand) {
-        this.expanded = !_expand;
+        this.expanded = _expand;
     }
 
     class HeaderViewHolder extends RecyclerView.ViewHolder{

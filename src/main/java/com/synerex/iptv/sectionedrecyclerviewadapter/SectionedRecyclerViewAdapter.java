@@ -227,22 +227,22 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         }
     }
 
-    // Expand / collapse of the expandable sections (their setExpanded(b) sets expanded to !b).
+    // Expand / collapse of the expandable sections.
 
     public void expandAll() {
-        setExpanded(false);
-    }
-
-    public void collapseAll() {
         setExpanded(true);
     }
 
-    private void setExpanded(boolean collapse) {
+    public void collapseAll() {
+        setExpanded(false);
+    }
+
+    private void setExpanded(boolean expand) {
         for (Section section : sections.values()) {
             if (section instanceof ExpandableChannelSection) {
-                ((ExpandableChannelSection) section).setExpanded(collapse);
+                ((ExpandableChannelSection) section).setExpanded(expand);
             } else if (section instanceof ExpandablePreviewSection) {
-                ((ExpandablePreviewSection) section).setExpanded(collapse);
+                ((ExpandablePreviewSection) section).setExpanded(expand);
             }
         }
         notifyDataSetChanged();
