@@ -117,6 +117,7 @@ public class ExpandablePreviewSection extends StatelessSection {
         final Channel channel = thumb.getChannel();
 
         recentHolder.tvName.setText(channel.getName());
+        recentHolder.tvName.setTextColor(ContextCompat.getColor(context, R.color.white));
         ImageUtils.getInstant().loadImage(thumb.getChannel().getLogo(), recentHolder.imgIcon,1, R.drawable.ic_channels2);
         // State 0 shows the loading placeholder. Otherwise the bitmap is shown if present, with
         // the name coloured active; without one, the preview placeholder is shown.
@@ -164,10 +165,15 @@ public class ExpandablePreviewSection extends StatelessSection {
         isSearching = true;
 
         List filteredList = new ArrayList<>();
-        textSearching = constraint.toString();
+        textSearching = constraint != null ? constraint.toString() : "";
         if(constraint != null && constraint.length() != 0) {
             for (Object object : this.filterData) {
-                if(object instanceof Channel){
+                if(object instanceof Thumb){
+                    if(((Thumb) object).getChannel().getName().toUpperCase().contains(constraint.toString().toUpperCase())){
+                        filteredList.add(object);
+                    }
+                }
+                else if(object instanceof Channel){
                     if(((Channel) object).getName().toUpperCase().contains(constraint.toString().toUpperCase())){
                         filteredList.add(object);
                     }
@@ -189,6 +195,7 @@ public class ExpandablePreviewSection extends StatelessSection {
         this.contents.clear();
         if(filteredList.size() > 0){
             setList(filteredList);
+            this.setState(State.LOADED);
         }else {
             this.setState(State.EMPTY);
         }
@@ -239,7 +246,7 @@ public class ExpandablePreviewSection extends StatelessSection {
         });
     }
     public void setExpanded(boolean _expand) {
-        this.expanded = !_expand;
+        this.expanded = _expand;
     }
     class HeaderViewHolder extends RecyclerView.ViewHolder{
 
