@@ -151,7 +151,7 @@ public class HomeSection extends Section implements IListAdapter.setOnItemLongCl
             this.contents = listData;
         }
         else{
-            this.contents.clear();
+            if(this.contents != contents) this.contents.clear();
             this.contents = contents;
         }
         // filterData keeps the unfiltered copy that searches run against. It is not refreshed
@@ -219,7 +219,7 @@ public class HomeSection extends Section implements IListAdapter.setOnItemLongCl
                     @Override
                     public boolean onLongClick(View view) {
                         if(onItemLongClickHander != null){
-                            onItemLongClickHander.onListItemLongClick(type_adapter,context,position);
+                            onItemLongClickHander.onListItemLongClick(type_adapter,content,position);
                             return true;
                         }
                         return false;
