@@ -58,6 +58,7 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
     public void removeAllSections() {
         sections.clear();
+        sectionViewTypes.clear();
     }
 
     @Override
