@@ -96,6 +96,11 @@ public class PIPService extends Service implements View.OnClickListener {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        if (mView != null) {
+            RelativeLayout rl_contain = (RelativeLayout) mView.findViewById(R.id.overlay_container);
+            rl_contain.removeView(surface);
+            mWindowManager.removeView(mView);
+        }
         allAboutLayout(intent);
         moveView();
 
