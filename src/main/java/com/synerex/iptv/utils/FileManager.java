@@ -60,13 +60,16 @@ public class FileManager {
                     // Append is false, so the file is truncated and fully rewritten from the
                     // header each time.
                     fileOutputStream = new FileOutputStream(file, false);
-                    outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
-                    outputStreamWriter.write(content.toString());
-                    // Closing the writer first pushes its buffered characters into the stream
-                    // before the stream is closed.
-                    outputStreamWriter.close();
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try {
+                        outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
+                        outputStreamWriter.write(content.toString());
+                        // Closing the writer first pushes its buffered characters into the stream
+                        // before the stream is closed.
+                        outputStreamWriter.close();
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
                 } catch (IOException e) {
                     error = e.getMessage();
                 }
@@ -90,7 +93,7 @@ public class FileManager {
         StringBuilder content = new StringBuilder();
         File file = null;
         FileReader fileReader;
-        BufferedReader bufferedReader;
+        BufferedReader bufferedReader = null;
         String error = null;
         String line;
         try {
@@ -104,6 +107,13 @@ public class FileManager {
             error = e.getMessage();
         } catch (IOException e) {
             error = e.getMessage();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return new String[]{error, content.toString()};
     }
@@ -130,11 +140,14 @@ public class FileManager {
                 try {
                     File file = new File(mPlaylist.getPath());
                     fileOutputStream = new FileOutputStream(file, false);
-                    outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
-                    outputStreamWriter.write(content.toString());
-                    outputStreamWriter.close();
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try {
+                        outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
+                        outputStreamWriter.write(content.toString());
+                        outputStreamWriter.close();
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
                 } catch (FileNotFoundException e) {
                     error = e.getMessage();
                 } catch (IOException e) {
@@ -171,12 +184,15 @@ public class FileManager {
                         //Save file
                         Log.i("Create sample file successful!");
                         FileOutputStream fileOutputStream = new FileOutputStream(file, false);
-                        OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
-                        outputStreamWriter.write(data);
-                        Tools.setSharedPreferences(activity, "5", true);
-                        outputStreamWriter.close();
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
+                        try {
+                            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
+                            outputStreamWriter.write(data);
+                            Tools.setSharedPreferences(activity, "5", true);
+                            outputStreamWriter.close();
+                            fileOutputStream.flush();
+                        } finally {
+                            fileOutputStream.close();
+                        }
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -209,20 +225,23 @@ public class FileManager {
             }
             if (list != null) {
                 fileOutputStream = new FileOutputStream(file, false);
-                outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
-                String data = "";
-                if (!list.isEmpty()) {
-                    for (Channel channel : list) {
-                        // Channels are reassigned to the new playlist's id before they are
-                        // serialized.
-                        channel.setPlaylistId(mPlaylist.getId());
-                        data += getChannelData(channel);
+                try {
+                    outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
+                    String data = "";
+                    if (!list.isEmpty()) {
+                        for (Channel channel : list) {
+                            // Channels are reassigned to the new playlist's id before they are
+                            // serialized.
+                            channel.setPlaylistId(mPlaylist.getId());
+                            data += getChannelData(channel);
+                        }
                     }
+                    outputStreamWriter.write(data);
+                    outputStreamWriter.close();
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
                 }
-                outputStreamWriter.write(data);
-                outputStreamWriter.close();
-                fileOutputStream.flush();
-                fileOutputStream.close();
                 //Set channel in this list
                 mPlaylist.setChannelList(list);
             }
@@ -251,11 +270,14 @@ public class FileManager {
         new Playlist(Tools.getNameFromPath(filePath), filePath, 0);
         try {
             fileOutputStream = new FileOutputStream(file, false);
-            outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
-            outputStreamWriter.write(content);
-            outputStreamWriter.close();
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
+                outputStreamWriter.write(content);
+                outputStreamWriter.close();
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (IOException e) {
             Log.w(e.getMessage());
         }
@@ -286,14 +308,17 @@ public class FileManager {
                 mPlaylist.getChannelList().get(index).setName(name);
                 if (!mPlaylist.getChannelList().isEmpty()) {
                     fileOutputStream = new FileOutputStream(file, false);
-                    outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
-                    for (Channel mChannel : mPlaylist.getChannelList()) {
-                        content.append(getChannelData(mChannel));
+                    try {
+                        outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
+                        for (Channel mChannel : mPlaylist.getChannelList()) {
+                            content.append(getChannelData(mChannel));
+                        }
+                        outputStreamWriter.write(content.toString());
+                        outputStreamWriter.close();
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
                     }
-                    outputStreamWriter.write(content.toString());
-                    outputStreamWriter.close();
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
                 }
             }
         } catch (FileNotFoundException e) {
@@ -367,7 +392,7 @@ public class FileManager {
             }
         }
         //Check
-        if (!channelList.isEmpty()) {
+        if (!mPlaylist.getChannelList().isEmpty()) {
             for (Channel mChannel : mPlaylist.getChannelList()) {
                 content.append(getChannelData(mChannel));
             }
@@ -377,11 +402,14 @@ public class FileManager {
                 File file = new File(mPlaylist.getPath());
                 if (channelList != null) {
                     fileOutputStream = new FileOutputStream(file, false);
-                    outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
-                    outputStreamWriter.write(content.toString());
-                    outputStreamWriter.close();
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try {
+                        outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
+                        outputStreamWriter.write(content.toString());
+                        outputStreamWriter.close();
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
                 }
             } catch (IOException e) {
                 error = e.getMessage();
