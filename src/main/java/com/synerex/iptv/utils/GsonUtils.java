@@ -2,6 +2,7 @@ package com.synerex.iptv.utils;
 
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -21,9 +22,13 @@ public class GsonUtils {
 
     public static String inputStreamToString(InputStream inputStream) {
         try {
-            byte[] bytes = new byte[inputStream.available()];
-            inputStream.read(bytes, 0, bytes.length);
-            return new String(bytes);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] bytes = new byte[8192];
+            int n;
+            while ((n = inputStream.read(bytes, 0, bytes.length)) != -1) {
+                out.write(bytes, 0, n);
+            }
+            return new String(out.toByteArray());
         } catch (IOException e) {
         }
         return null;
