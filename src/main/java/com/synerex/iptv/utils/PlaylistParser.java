@@ -140,7 +140,10 @@ public class PlaylistParser {
                 // Bytes are decoded with the platform default charset.
                 byte[] playlist = readBytesFromFile(filePath);
                 if (playlist != null) {
-                    M3UParser(new String(playlist), mPlaylist);
+                    ParseResult result = M3UParser(new String(playlist), mPlaylist);
+                    if (result.getCode() != null) {
+                        idList.add(result.getCode());
+                    }
                 }
             } else {
                 //Delete playlist if file does not exist
@@ -197,12 +200,17 @@ public class PlaylistParser {
         if (message.length() > 0) {
             byte[] messageBytes = new byte[0];
             if (Build.VERSION.SDK_INT >= 19) {
-                messageBytes = message.getBytes(Charset.forName("chset"));
+                messageBytes = message.getBytes(Charset.forName("UTF-8"));
             }
             connection.setRequestProperty("Content-Length", Integer.toString(messageBytes.length));
             try {
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                wr.write(messageBytes);
+                try {
+                    wr.write(messageBytes);
+                    wr.flush();
+                } finally {
+                    wr.close();
+                }
             } catch (IOException e) {
                 Log.e("ConnectionImpl - request(): IOException e: " + e.getMessage());
                 e.printStackTrace();
@@ -255,10 +263,14 @@ public class PlaylistParser {
                 }
                 // Decoded with the platform default charset.
                 br = new BufferedReader(new InputStreamReader(playlistHttpURLConnection.getInputStream()));
-                while ((line = br.readLine()) != null) {
-                    content.append(line).append("\r\n");
+                try {
+                    while ((line = br.readLine()) != null) {
+                        content.append(line).append("\r\n");
+                    }
+                } finally {
+                    br.close();
+                    playlistHttpURLConnection.disconnect();
                 }
-                br.close();
             }
         } catch (IOException e) {
             error = e.getMessage();
