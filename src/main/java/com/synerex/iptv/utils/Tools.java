@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class Tools {
     /**
      * Captured once when the class loads and never refreshed. checkStreamOnline and
-     * timeStreamOnline measure age against this moment, not against the current time.
+     * timeStreamOnline measure age against the current time, not against this moment.
      */
     public static Date today = Calendar.getInstance().getTime();
 
@@ -89,12 +89,12 @@ public class Tools {
 
     public int generateRandom(int min, int max, ArrayList<Integer> data) {
         Random rand = new Random();
-        int number = rand.nextInt(max - min + 1) + 1;
+        int number = rand.nextInt(max - min + 1) + min;
 
         // Draws again until the value is not in `data`. If `data` already holds every value that
         // can be drawn, the loop never ends.
         while (data.contains(number))
-            number = rand.nextInt(max - min + 1) + 1;
+            number = rand.nextInt(max - min + 1) + min;
 
         return number;
     }
@@ -323,13 +323,9 @@ public class Tools {
             return;
         File mFileTemp = new File(url);
 
-        FileOutputStream fOut;
-        try {
-            fOut = new FileOutputStream(mFileTemp);
-
+        try (FileOutputStream fOut = new FileOutputStream(mFileTemp)) {
             bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
-            fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -386,20 +382,31 @@ public class Tools {
 
         if (currVersion == null || newVersion == null)
             return false;
-        float currVer = 0, newVer = 0;
+        int cmp = 0;
         try {
-            // Versions compare as decimal numbers, not as dotted parts. For example, "1.10" parses
-            // to 1.1, which is lower than "1.9". Text that does not parse reports no update.
-            currVer = Float.parseFloat(currVersion);
-            newVer = Float.parseFloat(newVersion);
+            // Versions compare as dotted parts, each read as a whole number. For example, "1.10"
+            // is higher than "1.9". Text that does not parse reports no update.
+            cmp = compareVersions(currVersion.trim(), newVersion.trim());
         } catch (NumberFormatException e) {
             return false;
         }
 
-        if (newVer > currVer)
+        if (cmp < 0)
             return true;
 
         return false;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+            if (x != y)
+                return x < y ? -1 : 1;
+        }
+        return 0;
     }
 
     public static int getCurrentBrighness(Context ctx) {
@@ -563,12 +570,15 @@ public class Tools {
         URL url;
         try {
             url = new URL(remoteUrl);
-            // setFollowRedirects is static, so this turns off redirect following for every
-            // HttpURLConnection in the process, not just this one. It has to stay off here so the
-            // redirect's Location header can be read instead of being followed.
-            HttpURLConnection.setFollowRedirects(false);
+            // setInstanceFollowRedirects affects only this connection. Redirect following has to
+            // stay off here so the redirect's Location header can be read instead of being followed.
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
-            return con.getHeaderField("Location");
+            con.setInstanceFollowRedirects(false);
+            try {
+                return con.getHeaderField("Location");
+            } finally {
+                con.disconnect();
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -615,6 +625,8 @@ public class Tools {
         }
 
         Log.d("dateString: " + time + ", value:" + value);
+        if (value == null)
+            return result;
 
         format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         format.setTimeZone(estTimeZone);
@@ -766,9 +778,9 @@ public class Tools {
         try {
             Date lastPublishDate = df.parse(lastPublish);
             // DAYS.convert truncates, so 3 days 23 hours counts as 3 and still returns true. A
-            // publish time later than `today` gives a negative difference, which also counts as
+            // publish time later than now gives a negative difference, which also counts as
             // online.
-            diff = today.getTime() - lastPublishDate.getTime();
+            diff = System.currentTimeMillis() - lastPublishDate.getTime();
             long diffDays = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
             if (diffDays <= 3)
                 return true;
@@ -784,7 +796,7 @@ public class Tools {
         if (lastPublish == null) return -1;
         try {
             Date lastPublishDate = df.parse(lastPublish);
-            long diff = today.getTime() - lastPublishDate.getTime();
+            long diff = System.currentTimeMillis() - lastPublishDate.getTime();
             // Truncates toward zero. For example, 47 hours gives 1. This stays -1 when parsing
             // fails.
             diffDays = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
@@ -803,17 +815,17 @@ public class Tools {
             return dateCount + " days ago";
         if (dateCount < 14)
             return "last week";
-        if (dateCount < 356)
-            return (dateCount / 7 + 1) + " weeks ago";
-        if (dateCount < 712)
+        if (dateCount < 365)
+            return (dateCount / 7) + " weeks ago";
+        if (dateCount < 730)
             return "last year";
-        return (dateCount / 356 + 1) + "years ago";
+        return (dateCount / 365) + " years ago";
     }
 
     long getDateDiff(Date date1, Date date2, TimeUnit timeUnit) {
         long diffInMillisec = date2.getTime() - date1.getTime();
 
-        return TimeUnit.DAYS.convert(diffInMillisec, TimeUnit.MILLISECONDS);
+        return timeUnit.convert(diffInMillisec, TimeUnit.MILLISECONDS);
     }
     
     public static String formatRecordingDate(Date date) {
