@@ -114,7 +114,7 @@ public class XmlTvParser {
             Log.w(e.getLocalizedMessage());
         }
         List<Channel> list = null;
-        if (xspf != null) {
+        if (xspf != null && xspf.tracklist != null && xspf.tracklist.channels != null) {
             for (XmlPlaylist.XmlChannel item : xspf.tracklist.channels) {
                 Channel channel = new Channel();
                 channel.setName(item.title)
