@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -123,15 +124,17 @@ public class AccountActivity extends AppCompatActivity {
 
                     @Override
                     public void finish(String error) {
-                        // Only success is handled here: the dialog is dismissed and sync_data is
-                        // returned.
+                        // The dialog is dismissed either way; on success sync_data is returned,
+                        // otherwise the error is shown.
+                        showLoading(false, null);
                         if (error == null) {
-                            showLoading(false, null);
 
                             Intent intent = new Intent();
                             intent.putExtra(EXTRA_LOGOUT, "sync_data");
                             setResult(RESULT_OK, intent);
                             AccountActivity.this.finish();
+                        } else {
+                            Toast.makeText(AccountActivity.this, error, Toast.LENGTH_SHORT).show();
                         }
                     }
                 };
