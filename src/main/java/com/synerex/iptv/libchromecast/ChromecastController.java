@@ -80,6 +80,10 @@ public class ChromecastController implements SessionManagerListener<CastSession>
         this.delegate = delegate;
     }
 
+    public ChromecastControllerDelegate getDelegate() {
+        return delegate;
+    }
+
     private void onApplicationConnected(CastSession session) {
         Log.i(tag, "onApplicationConnected");
         castSession = session;

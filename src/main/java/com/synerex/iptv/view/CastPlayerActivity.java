@@ -202,8 +202,9 @@ public class CastPlayerActivity extends AppCompatActivity implements ChromecastC
         if (ChromecastController.sharedInstant().getPlayerState() != 1) {
             requestFinish = true;
             stopCasting();
+        } else {
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
     @Override
@@ -214,6 +215,9 @@ public class CastPlayerActivity extends AppCompatActivity implements ChromecastC
         else {
             PlayEngine.ffmpegStop();
         }
+        // PlaybackActivity takes the delegate back when it resumes, before this screen is gone.
+        if (ChromecastController.sharedInstant().getDelegate() == this)
+            ChromecastController.sharedInstant().setDelegate(null);
         super.onDestroy();
     }
 
