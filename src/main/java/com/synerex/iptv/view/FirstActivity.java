@@ -48,10 +48,10 @@ public class FirstActivity extends AppCompatActivity {
             @Override
             public void run() {
                 PlaylistParser.parseAllLocalPlaylists();
-                if (finalDeep_link != null || (Global.automaticallyLogin && email != null && pass != null && !email.equals("") && !pass.equals(""))) {
+                if ((finalDeep_link != null || Global.automaticallyLogin) && email != null && pass != null && !email.equals("") && !pass.equals("")) {
                     autoLogin(email, pass, userType, finalDeep_link);
                 } else {
-                    if (Global.bShowRegister)
+                    if (Global.bShowRegister && finalDeep_link == null)
                         ActivityNavigation.showSplash(FirstActivity.this);
                     else {
                         ActivityNavigation.showHomeActivity(FirstActivity.this, finalDeep_link);
