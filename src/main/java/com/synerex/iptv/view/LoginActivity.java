@@ -253,16 +253,18 @@ public class LoginActivity extends RegisterBaseActivity implements FacebookUtils
                                 PlaylistManager.sharedInstant().loadPlaylist(LoginActivity.this, l,
                                         String.valueOf(user.getUserId()), user.getToken());
                             } else if (jsonResponse.has("Reason")) {
-                                jsonResponse.getString("Reason");
+                                showError(jsonResponse.getString("Reason"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showError("Invalid server response");
                         }
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        showError(getResources().getString(R.string.error_connection));
                     }
                 }) {
 
