@@ -203,7 +203,7 @@ public class MainActivity extends MainBasesActivity implements
                 browserUrl = browserUrl.replace("iptv://?", "");
                 unsavedChannel = new Channel();
                 unsavedChannel.setId("0").setSaved(false);
-                for (String s : browserUrl.substring(7).split("&")) {
+                for (String s : browserUrl.split("&")) {
                     if (s.contains("name=")) {
                         String name = base64Decode(s.replace("name=", ""));
                         if (name == null)
@@ -224,7 +224,8 @@ public class MainActivity extends MainBasesActivity implements
                 // REQUEST_URL pass the same flag to loadingData.
                 int local = 0;
                 if (browserUrl.contains("file:/")) {
-                    browserUrl = "/" + browserUrl.substring(browserUrl.indexOf("storage"));
+                    if (browserUrl.contains("storage"))
+                        browserUrl = "/" + browserUrl.substring(browserUrl.indexOf("storage"));
                     browserUrl = browserUrl.replaceAll("%20", " ");
                     local = 0;
                 } else local = 1;
@@ -255,10 +256,10 @@ public class MainActivity extends MainBasesActivity implements
         // Restores the standard alphabet before decoding, e.g. "aGk." becomes "aGk=", which
         // decodes to "hi". Null comes only from the catch below.
         data = data.replace("-", "+").replace("_", "/").replace(".", "=");
-        byte[] constraintsBytes = Base64.decode(data, Base64.DEFAULT);
         try {
+            byte[] constraintsBytes = Base64.decode(data, Base64.DEFAULT);
             return new String(constraintsBytes, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
         }
         return null;
     }
@@ -508,7 +509,8 @@ public class MainActivity extends MainBasesActivity implements
             if (resultCode == RESULT_OK) {
                 Handler handler = new Handler();
                 // After a 400 ms delay, offers to save a channel that was played from a deep link.
-                // unsavedChannel is cleared afterwards whether or not the prompt appeared.
+                // unsavedChannel is cleared afterwards; accepting the prompt sets it again for the
+                // save result.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -533,12 +535,14 @@ public class MainActivity extends MainBasesActivity implements
                             }
                             TextView tvUrl = view.findViewById(R.id.tv_url);
                             final String url = unsavedChannel.getUrl();
+                            final Channel channel = unsavedChannel;
                             tvUrl.setText(unsavedChannel.getUrl());
                             mdcDialog.setView(view);
                             final String finalName = name;
                             mdcDialog.setPositiveButton("OK", new MDCDialog.OnMDCDialogClickListener() {
                                 @Override
                                 public void onClick(MDCDialog dialog, TextView btn) {
+                                    unsavedChannel = channel;
                                     ActivityNavigation.showSaveStream(MainActivity.this, MainActivity.REQUEST_SAVE_STREAM, finalName, url, true);
                                 }
                             });
@@ -578,9 +582,11 @@ public class MainActivity extends MainBasesActivity implements
                 presenter.loadExistPlaylist(Playlist.getCurrentPlaylist());
             }
         } else if (requestCode == MainActivity.REQUEST_SAVE_STREAM) {
-            if (unsavedChannel != null && !"".equals(unsavedChannel.getUrl()))
+            Channel channel = unsavedChannel;
+            unsavedChannel = null;
+            if (channel != null && !"".equals(channel.getUrl()))
                 if (resultCode == RESULT_OK)
-                    ActivityNavigation.startPlayback(this, unsavedChannel);
+                    ActivityNavigation.startPlayback(this, channel);
         }
 
         // Any child may return RESULT_CODE. The pager moves to page 3 after a one-second delay.
@@ -1167,7 +1173,7 @@ public class MainActivity extends MainBasesActivity implements
             }
         }
 
-        if ((taskLoadMultiThumb == null || taskLoadMultiThumb.isComplete()) && !toolbar.isRefreshing()) {
+        if (taskLoadMultiThumb == null || taskLoadMultiThumb.isComplete()) {
             toolbar.setRefreshing(true);
             createTask();
         }
@@ -1218,6 +1224,7 @@ public class MainActivity extends MainBasesActivity implements
                 }
             }
         });
+        final AsyncTask task = taskLoadMultiThumb;
         taskLoadMultiThumb.start(null, new AsyncTask.ITask() {
             @Override
             public Object executeTask(Object argumment) {
@@ -1229,11 +1236,11 @@ public class MainActivity extends MainBasesActivity implements
 
                     Thumb thumb = iter.next();
                     if (listLoadThumb.contains(thumb)) {
-                        if (taskLoadMultiThumb == null) { // task was released while this loop is still running
+                        if (taskLoadMultiThumb != task) { // task was released or replaced while this loop is still running
                             break;
                         }
                         Thumb thumbLoaded = loadThumb(thumb);
-                        taskLoadMultiThumb.updateProgress(thumbLoaded);
+                        task.updateProgress(thumbLoaded);
                     }
                     iter.remove();
                 }
