@@ -67,8 +67,14 @@ public class RegisterActivity extends AppCompatActivity {
             }
             getSupportFragmentManager().beginTransaction().replace(R.id.rl_fragment_register, fragment).commit();
         }
-        // The title text is set but kept hidden until onResult makes it visible.
-        tvTitle.setVisibility(View.INVISIBLE);
+        // The title text is set but kept hidden until onResult makes it visible; a restored
+        // success screen keeps the toolbar state that onResult gave it.
+        if (getSupportFragmentManager().findFragmentById(R.id.rl_fragment_register) instanceof RegisterSuccessFragment) {
+            ivBack.setVisibility(View.GONE);
+            tvTitle.setVisibility(View.VISIBLE);
+        } else {
+            tvTitle.setVisibility(View.INVISIBLE);
+        }
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,10 +119,10 @@ public class RegisterActivity extends AppCompatActivity {
         ivBack.setVisibility(View.GONE);
         tvTitle.setVisibility(View.VISIBLE);
         rootView.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_homepage));
-        // Added to the back stack, so system back pops to the previous form instead of closing the
-        // activity.
+        // Not added to the back stack, so system back closes the activity instead of showing the
+        // form under the success toolbar.
         getSupportFragmentManager().beginTransaction().
-                replace(R.id.rl_fragment_register, fragmentSuccess).addToBackStack(null).commit();
+                replace(R.id.rl_fragment_register, fragmentSuccess).commit();
     }
 
     public RegisterPresenter getPresenter() {
@@ -132,6 +138,9 @@ public class RegisterActivity extends AppCompatActivity {
         Button btnTryAgain;
         View ivBack, tvTitle;
 
+        public RegisterErrorFragment() {
+        }
+
         public RegisterErrorFragment(View ivBack, View tvTitle) {
             this.ivBack = ivBack;
             this.tvTitle = tvTitle;
@@ -146,6 +155,10 @@ public class RegisterActivity extends AppCompatActivity {
             btnTryAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (ivBack == null && getActivity() instanceof RegisterActivity) {
+                        ivBack = ((RegisterActivity) getActivity()).ivBack;
+                        tvTitle = ((RegisterActivity) getActivity()).tvTitle;
+                    }
                     // Only ivBack is null-checked; tvTitle is expected to be passed together with
                     // it.
                     if (ivBack != null) {
