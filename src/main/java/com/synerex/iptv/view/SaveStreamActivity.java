@@ -180,6 +180,7 @@ public class SaveStreamActivity extends AppCompatActivity implements View.OnClic
                             dialog1.setView(messageView);
                             dialog1.setPositiveButton("OK", null);
                             dialog1.show();
+                            return;
                         } else if (object[1] instanceof String) {
                             /* upload to sv if user was login */
                             User user = LoginManager.instant().getUser();
