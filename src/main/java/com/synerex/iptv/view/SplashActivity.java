@@ -196,18 +196,22 @@ public class SplashActivity extends RegisterBaseActivity implements FacebookUtil
                                 loginDelegate.begin();
                                 PlaylistManager.sharedInstant().loadPlaylist(SplashActivity.this, loginDelegate, String.valueOf(user.getUserId()), user.getToken());
                             } else if (jsonObject.has("Reason")) {
-                                jsonObject.getString("Reason");
+                                showLoading(false, null);
+                                Toast.show(SplashActivity.this, jsonObject.getString("Reason"), 0);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            showLoading(false, null);
+                            Toast.show(SplashActivity.this, "Login failed", 0);
                         }
 
                     }
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showLoading(false, null);
+                Toast.show(SplashActivity.this, getResources().getString(R.string.error_connection), 0);
             }
         }) {
             @Override
