@@ -22,7 +22,7 @@ public class CustomEditText extends AppCompatAutoCompleteTextView {
         this.height = height;
         heightIcon= sizeOfSearch;
         bShowSearchBtn = addSearchBtn;
-        this.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         init();
     }
 
