@@ -101,8 +101,8 @@ public class ChannelFragment extends Fragment implements
     EditText edtSearch;
     Playlist playlist;
     /**
-     * Set only on the non-forceReload path. onLoadDataError reads it to rebuild the playlist from
-     * the store.
+     * Set from the intent, or from the unsaved playlist on the forceReload path. onLoadDataError
+     * reads it to rebuild the playlist from the store.
      */
     int id;
     /**
@@ -170,6 +170,7 @@ public class ChannelFragment extends Fragment implements
             // The flag is cleared at once, so it only steers this creation.
             forceReload = false;
             playlist = Playlist.unsavePlaylist;
+            id = playlist.getId();
             toolbar.setTitle(playlist.getName());
             if (playlist.getChannelList().isEmpty()) {
                 btnAddChannel.setVisibility(View.VISIBLE);
@@ -644,7 +645,14 @@ public class ChannelFragment extends Fragment implements
                             // Copies the current selection into the tapped playlist. The selection
                             // itself is not cleared here.
                             Object[] re = FileManager.copyChanneltoPlaylist(getActivity(), (Playlist) item, sectionAdapter.getSelectedObject());
-                            uploadContent(re);
+                            User user = LoginManager.instant().getUser();
+                            if (re != null && re[0] == null && re[1] instanceof String && user != null) {
+                                PlaylistManager.uploadContent((Playlist) item, (String) re[1], user, new MainActivity.Delegate() {
+                                    @Override
+                                    public void onFinish(Object... objects) {
+                                    }
+                                });
+                            } else uploadContent(re);
                             toolbar.changeVisible(0);
                             dialog.dismiss();
                         }
@@ -856,7 +864,7 @@ public class ChannelFragment extends Fragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.showcase_sample_channel:
-                showShowcaseForView(toolbar.btnMore,
+                showShowcaseForView(toolbar.btnSort,
                         getActivity().getResources().getString(R.string.showcase_channel_sort_title),
                         getActivity().getResources().getString(R.string.showcase_channel_sort_text),
                         "Next", R.id.showcase_sort);
@@ -890,6 +898,7 @@ public class ChannelFragment extends Fragment implements
         final Handler h = new Handler();
         h.postDelayed(new Runnable() {
             public void run() {
+                if (getActivity() == null) return;
                 View v = recyclerView.getChildAt(1);
                 if (v != null) {
                     showShowcaseForView(v,
