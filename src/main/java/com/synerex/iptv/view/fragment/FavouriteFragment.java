@@ -244,6 +244,7 @@ public class FavouriteFragment extends BaseFragment implements
                 noFavourite.setVisibility(View.VISIBLE);
                 noFavourite.setType(1);
                 rv_favourites.setVisibility(View.GONE);
+                rv_recoding.setVisibility(View.GONE);
             } else {
                 noFavourite.setVisibility(View.GONE);
                 rv_recoding.setVisibility(View.VISIBLE);
@@ -310,6 +311,12 @@ public class FavouriteFragment extends BaseFragment implements
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
+        super.onDestroyView();
     }
 
     @Override
@@ -506,11 +513,9 @@ public class FavouriteFragment extends BaseFragment implements
             toolbarLayout.changeVisible(-1);
             tvTitle.setVisibility(View.VISIBLE);
         } else {
-            // Each focus loss or back press lowers the mode by one. Only the step that lands
-            // exactly on 0 restores the toolbar and clears the query. Any value of 0 or below
-            // hides the search box below.
-            screenMode--;
-            if (screenMode == 0){
+            // Each focus loss or back press lowers a positive mode by one. Only the step that
+            // lands exactly on 0 restores the toolbar and clears the query.
+            if (screenMode > 0 && --screenMode == 0){
                 toolbarLayout.changeVisible(2);
                 ivClear.setVisibility(View.GONE);
                 tvTitle.setVisibility(View.GONE);
