@@ -368,6 +368,8 @@ public class HomeFragment extends BaseFragment implements IListAdapter.setOnItem
             return false;
         }
         sectionAdapter.toggleSelection(channelSection, item_position);
+        // Taken now: closing the sheet clears the selection before the delete dialog's OK.
+        final List<Object> selectedObjects = sectionAdapter.getSelectedObject();
         final Channel channel = (Channel) object;
         ActionSheet actionSheet = new ActionSheet(getActivity());
         // Channels opened through Open URL carry playlist id -1 (see addClick). Only channels with
@@ -439,7 +441,6 @@ public class HomeFragment extends BaseFragment implements IListAdapter.setOnItem
                                                                  // Because a long press requires an empty selection,
                                                                  // this list normally holds only the long-pressed
                                                                  // channel.
-                                                                 List<Object> selectedObjects = sectionAdapter.getSelectedObject();
                                                                  if (selectedObjects != null && !selectedObjects.isEmpty()) {
                                                                      Object[] results = FileManager.deleteChannels(getActivity(), selectedObjects, channel.getPlaylistId());
                                                                      if (results[2] instanceof Playlist) {
@@ -674,7 +675,9 @@ public class HomeFragment extends BaseFragment implements IListAdapter.setOnItem
         channelSection.changeHeader(Playlist.getCurrentPlaylist().getName());
         if (!Playlist.playlists.isEmpty() && currentPlaylist != null) {
             List<Channel> list2;
-            if (currentPlaylist.getChannelList().isEmpty()) {
+            if (currentPlaylist.getChannelList() == null) {
+                channelSection.setState(Section.State.LOADING);
+            } else if (currentPlaylist.getChannelList().isEmpty()) {
                 channelSection.setState(Section.State.EMPTY);
             } else {
                 list2 = new ArrayList<>(Playlist.getCurrentPlaylist().getChannelList());
