@@ -178,7 +178,7 @@ public class PreviewFragment extends BaseFragment implements IListAdapter.setOnI
         PlaylistManager.loadFavourite(getActivity(), new MainActivity.Delegate() {
             @Override
             public void onFinish(Object... objects) {
-                update();
+                if (getActivity() != null) update();
             }
         });
 
@@ -405,7 +405,7 @@ public class PreviewFragment extends BaseFragment implements IListAdapter.setOnI
             recyclerView.setVisibility(View.GONE);
         }
         // Any text change drops the section selection.
-        sectionAdapter.clearSelection();
+        clearSelection();
 
         // Filters on every keystroke using the whole current text.
         searchingAdapter.getFilter().filter(charSequence.toString());
