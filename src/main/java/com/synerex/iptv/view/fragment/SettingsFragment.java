@@ -128,6 +128,12 @@ public class SettingsFragment extends Fragment implements SettingsLayout.OnSetti
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSettingsClick(View item, int id) {
         // Ids are the item ids passed by SettingsLayout. Any id not listed here is ignored.
         switch (id) {
@@ -264,6 +270,7 @@ public class SettingsFragment extends Fragment implements SettingsLayout.OnSetti
     public void reset() {
         settingsLayout.resetItems();
         scrollView.removeAllViews();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
         initUI();
         settingsLayout.updateAccount();
     }
