@@ -31,17 +31,16 @@ public class BottomActionMenu extends RelativeLayout implements View.OnClickList
 
     public BottomActionMenu(Context context) {
         super(context, null, 0);
+        this.context = context;
+        init();
     }
 
     public BottomActionMenu(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         this.context = context;
-
+        init();
     }
 
-    /**
-     * Only this constructor inflates and binds, so the buttons stay null with the other two.
-     */
     public BottomActionMenu(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
