@@ -60,7 +60,7 @@ public class InfoLayout extends RelativeLayout {
             info.setId(1);
             info.setText((String) params[1]);
             info.setPadding(DisplayUtils.dpToPixels(20), 0, DisplayUtils.dpToPixels(20), 0);
-            info.setTextSize(DisplayUtils.spToPixels(14));
+            info.setTextSize(14);
             info.setGravity(Gravity.CENTER);
             info.setTextColor((int) params[0]);
             LayoutParams p = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
