@@ -206,8 +206,8 @@ public class MenuBar extends RelativeLayout implements View.OnClickListener, See
      */
     public void updateSeekBar(Timer timer) {
         int startTime = (int) liveStreamPlayer.getEngine().getCurrentTime();
-        // The timer is cancelled only when the current time equals exactly 100, the bar's maximum.
-        if (startTime == seekBar.getMax()) {
+        // The timer is cancelled once the current time reaches endTime, the end of the stream.
+        if (endTime != 0 && startTime >= endTime) {
             timer.cancel();
         }
         seekBar.setProgress(endTime != 0 ? (startTime * 100) / endTime : 0);
@@ -228,7 +228,7 @@ public class MenuBar extends RelativeLayout implements View.OnClickListener, See
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        tvTimeStart.setText(Tools.formatPlaybackTime(progress));
+        tvTimeStart.setText(Tools.formatPlaybackTime((int) ((long) progress * endTime / seekBar.getMax())));
     }
 
     @Override
@@ -243,7 +243,7 @@ public class MenuBar extends RelativeLayout implements View.OnClickListener, See
             int progress = seekBar.getProgress();
             float pos = (float) progress / seekBar.getMax();
             liveStreamPlayer.getEngine().seekTo(pos);
-            tvTimeStart.setText(Tools.formatPlaybackTime(progress));
+            tvTimeStart.setText(Tools.formatPlaybackTime((int) (pos * endTime)));
         }
     }
 
