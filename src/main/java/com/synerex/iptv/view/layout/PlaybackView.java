@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
-import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -240,20 +239,21 @@ public class PlaybackView extends RelativeLayout implements
 		if (liveStreamPlayer.getEngine().isSeekable() && isPlay) {
 			if(timer != null) timer.cancel();
 			timer = new Timer();
+			final Timer seekTimer = timer;
 			timer.schedule(new TimerTask() {@Override
 			public void run() {
 				if(liveStreamPlayer == null){
-					timer.cancel();
+					seekTimer.cancel();
 					return;
 				}
 				if (liveStreamPlayer.getEngineState() != 2) {
-					timer.cancel();
+					seekTimer.cancel();
 				}
 
 				Runnable updateSeekBarTask = new Runnable() {
 					@Override
 					public void run() {	
-						menuBar.updateSeekBar(timer);		
+						menuBar.updateSeekBar(seekTimer);		
 					}};
 				((Activity)context).runOnUiThread(updateSeekBarTask);				
 			}}, 0, 1000);
@@ -346,15 +346,13 @@ public class PlaybackView extends RelativeLayout implements
 					rtspSSource = true;
 				}
 
-				// The system property "iptv.server" points the relay's LAN address at another host.
-				String lan = Uri.parse(System.getProperty("iptv.server", "http://192.168.100.193")).getHost();
 				String[] command = new String[]{"ffmpeg", "-re", "-i",
-						"http://" + lan + ":12345/source.m3u8",
+						decryptedPath,
 						"-acodec", "copy", "-vcodec", "copy", "-f", "hls",
 						"-hls_list_size", "10",
 						"-hls_wrap", "0", "-hls_time", "5",
 						"-method", "PUT",
-						"http://" + lan + ":12345/playlist.m3u8"};
+						"http://127.0.0.1:12345/playlist.m3u8"};
 				final int result = PlayEngine.ffmpegStart(rtspSSource ? command : commandString, type);
 				activity.runOnUiThread(new Runnable() {
 					@Override
@@ -564,12 +562,13 @@ public class PlaybackView extends RelativeLayout implements
 					return;
 				} else {
 					File saveFolder = new File(Global.PATH_RECORDING_FOLDER);
+					if (!saveFolder.exists() || !saveFolder.isDirectory()) {
+						saveFolder.mkdirs();
+					}
 					if (!saveFolder.canWrite()) {
 						Toast.makeText(activity, "Failed to record to this storage. Change another in Settings", Toast.LENGTH_SHORT).show();
 						activity.finish();
-					}
-					if (!saveFolder.exists() || !saveFolder.isDirectory()) {
-						saveFolder.mkdirs();
+						return;
 					}
 					liveStreamPlayer.record(channel.getUrl(), filePath);
 					dialog.dismiss();
@@ -602,10 +601,14 @@ public class PlaybackView extends RelativeLayout implements
 	};
 
 	/**
-	 * This stops the notice countdown and any pending auto-hide of the menu bar.
+	 * This stops the notice countdown, the seek timer and any pending auto-hide of the menu bar.
 	 */
 	public void onDestroy() {
 		countdownTimer.cancel();
+		if(timer != null){
+			timer.cancel();
+			timer = null;
+		}
 		handler.removeCallbacks(runHideMenu);
 	}
 	
