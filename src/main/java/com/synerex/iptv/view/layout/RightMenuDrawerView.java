@@ -420,7 +420,7 @@ public class RightMenuDrawerView extends RelativeLayout implements IToolbar.setO
             case R.id.btn_playlist: {
                 // The playlist button returns to the page shown before favourites. When that page
                 // was favourites itself, nothing happens.
-                if (prevLayout != LAYOUT_FAVOURITE) {
+                if (prevLayout != LAYOUT_FAVOURITE && prevLayout != -1) {
                     showNextLayout(prevLayout, null);
                 }
                 break;
@@ -471,7 +471,7 @@ public class RightMenuDrawerView extends RelativeLayout implements IToolbar.setO
                     // Filtering with an empty string restores the full channel list before the
                     // keyboard is hidden.
                     adapterChannel.getFilter().filter("");
-                    InputMethodManager imm = (InputMethodManager) ((Activity) context).getCurrentFocus().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) ((Activity) context).getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
                 break;
