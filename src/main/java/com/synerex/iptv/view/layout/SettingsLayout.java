@@ -3,6 +3,7 @@ package com.synerex.iptv.view.layout;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -189,7 +190,7 @@ public class SettingsLayout extends LinearLayout {
                     addView(line, lineParams);
                 }
                 final ItemSettingView isvItem = new ItemSettingView(context, item);
-                isvItem.setGravity(15);
+                isvItem.setGravity(Gravity.CENTER_VERTICAL);
                 isvItem.setBackground(ContextCompat.getDrawable(context, R.drawable.setting_item_select));
                 isvItem.setPadding(leftPadding, 0, defaultSize, 0);
 
