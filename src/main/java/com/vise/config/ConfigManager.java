@@ -16,12 +16,14 @@ import androidx.core.app.ActivityCompat;
 import com.vise.PermissionUtil;
 import com.vise.mdcdialog.MDCDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -88,16 +90,20 @@ public class ConfigManager {
                 int length;
                 byte[] buf = new byte[1024];
                 InputStream inputStream = httpURLConnection.getInputStream();
-                StringBuilder sb = new StringBuilder();
-                while ((length = inputStream.read(buf)) != -1) {
-                    sb.append(new String(buf, 0, length));
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                try {
+                    while ((length = inputStream.read(buf)) != -1) {
+                        bos.write(buf, 0, length);
+                    }
+                } finally {
+                    inputStream.close();
+                    httpURLConnection.disconnect();
                 }
-                inputStream.close();
-                httpURLConnection.disconnect();
-                return sb.toString();
+                return bos.toString();
             }
 
 
+            httpURLConnection.disconnect();
             return responseCode;
         } catch (IOException e) {
             e.printStackTrace();
@@ -106,13 +112,17 @@ public class ConfigManager {
         return null;
     }
 
-    // sizeMb is the expected download size, used only to compute the progress percentage
+    // sizeMb is the expected download size, used for the progress percentage only when the
+    // server sends no content length
     private void downloadFile(String fileUrl, String targetFileName, AsyncTask task, float sizeMb) {
+        InputStream in = null;
+        FileOutputStream fos = null;
         try {
             URL url = new URL(fileUrl);
-            InputStream in = url.openStream();
-            long totalSize = (long) (sizeMb * 1024 * 1024);
-            FileOutputStream fos = new FileOutputStream(targetFileName, false);
+            URLConnection connection = url.openConnection();
+            in = connection.getInputStream();
+            long totalSize = connection.getContentLength() > 0 ? connection.getContentLength() : (long) (sizeMb * 1024 * 1024);
+            fos = new FileOutputStream(targetFileName, false);
             int length = -1;
             byte[] buffer = new byte[512];
             long progressSize = 0;
@@ -123,10 +133,20 @@ public class ConfigManager {
                 if(task != null) task.updateProgress((int)(progressSize * 100 / totalSize));
 
             }
-            fos.close();
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            new File(targetFileName).delete();
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -257,7 +277,7 @@ public class ConfigManager {
         task.setOnCompleteTaskListener(new AsyncTask.setOnCompeteTask() {
             @Override
             public void onComplete(int taskId, Activity taskActivity, Object result) {
-                if(activity == null || activity.isDestroyed()) return;
+                if(activity == null || activity.isDestroyed() || result == null) return;
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri uri = Uri.fromFile(new File((String)result));
@@ -281,7 +301,7 @@ public class ConfigManager {
                 File file = new File(Environment.getExternalStorageDirectory(), "temp.APK");
                 downloadFile((String)obj, file.getPath(), task, 24.3f);
 
-                return file.getPath();
+                return file.exists() ? file.getPath() : null;
             }
         });
     }
