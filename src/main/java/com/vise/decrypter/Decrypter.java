@@ -42,7 +42,7 @@ public class Decrypter {
 				mapRules.put(item.getString("Match"), item);
 			}
 		} catch (JSONException e) {
-			e.printStackTrace();
+			Log.e(tag, "Failed to parse ParserRules", e);
 		}
 
 	}
@@ -60,7 +60,7 @@ public class Decrypter {
 					String res = new String(decode, "UTF-8");
 					loadConfig(res);
 				} catch (Exception e) {
-					e.printStackTrace();
+					Log.e(tag, "Failed to decode ParserRules", e);
 				}
 
 			}
