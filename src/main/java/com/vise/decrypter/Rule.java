@@ -74,6 +74,7 @@ public class Rule implements Action.ActionDelegate{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return result;
 				}
 			}
 		}
