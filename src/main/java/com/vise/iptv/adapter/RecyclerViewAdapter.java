@@ -2,6 +2,8 @@ package com.vise.iptv.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,7 +101,7 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
      * so the two differ while a search is active.
      */
     ArrayList<Object> contents;
-    ArrayList<Object> filterData;
+    volatile ArrayList<Object> filterData;
     boolean bEnableAnimation = false;
     boolean isSearching = false;
     boolean clickFavBtnToRemoveChannel = false;
@@ -227,7 +229,8 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
 
 
     /**
-     * Maps selected positions to items and skips positions no longer in contents. Returns null,
+     * Maps selected positions to items, through filterData for adapter 7 during a search, and
+     * skips positions outside that list. Returns null,
      * not an empty list, when nothing is selected.
      */
     public List<Object> getSelectedObjects()
@@ -236,11 +239,12 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
         if (ids.size() > 0)
         {
             List<Object> re = new ArrayList<>();
+            List<Object> source = (type_adapter == 7 && !textSearching.equals("")) ? filterData : contents;
             for (int i:ids)
             {
-                if (i >= 0 && i < contents.size())
+                if (i >= 0 && i < source.size())
                 {
-                    re.add(contents.get(i));
+                    re.add(source.get(i));
                 }
             }
             return re;
@@ -339,6 +343,7 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
                     _holder.imgMore.setImageResource(!clickFavBtnToRemoveChannel ? R.drawable.btn_more : R.drawable.ico_arrow_right);
                     if (!clickFavBtnToRemoveChannel)
                     {
+                        _holder.imgMore.setBackground(_holder.moreBackground);
                         // In remove mode no listener is attached to the more button, which shows
                         // an arrow instead.
                         _holder.imgMore.setOnClickListener(new View.OnClickListener() {
@@ -356,6 +361,7 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
                     else
                     {
                         _holder.imgMore.setBackground(null);
+                        _holder.imgMore.setOnClickListener(null);
                     }
 
                     _holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -574,6 +580,7 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
                     ImageUtils.getInstant().loadImage(channel.getLogo(), _holder.imgIcon, 1, R.drawable.ic_channels2);
                     _holder.rootView.setActivated(isSelected(position));
 
+                    _holder.tvName.setTextColor(_holder.nameColors);
                     // State 0 shows the loading placeholder. Otherwise a captured bitmap is shown
                     // with the name highlighted, or a default preview when there is none.
                     if (item.getState() == 0)
@@ -624,6 +631,7 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
                     _holder.tvName.setText(channel.getName());
 
                     ImageUtils.getInstant().loadImage(item.getChannel().getLogo(), _holder.imgIcon, 1, R.drawable.ic_channels2);
+                    _holder.tvName.setTextColor(_holder.nameColors);
                     if (item.getState() == 0)
                     {
                         _holder.imgPreview.setImageResource(R.drawable.background_loading);
@@ -929,8 +937,7 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
             // While ChannelFilter runs, filterData is left alone so the search works on a stable
             // list.
             if (!isSearching) {
-                filterData.clear();
-                filterData.addAll(objs);
+                filterData = new ArrayList<>(objs);
                 // For adapter 11 an active search is applied again to the new list, matching
                 // channel names without regard to case. Items that are not Thumb are dropped.
                 if (!textSearching.equals("") && type_adapter == 11) {
@@ -983,7 +990,7 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
         // setContents clears this.contents first, so it gets a copy; passing contents itself would
         // empty it.
         List<Object> list = new ArrayList<>();
-        list.addAll(contents);
+        list.addAll(textSearching.equals("") ? contents : filterData);
         setContents(list);
         return true;
     }
@@ -1128,11 +1135,13 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
         @BindView(R.id.img_check) public ImageView imgCheck;
 
         public View rootView;
+        Drawable moreBackground;
 
         public PlaylistHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
             rootView = view;
+            moreBackground = imgMore.getBackground();
         }
     }
 
@@ -1183,11 +1192,13 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
         @BindView(R.id.img_check) ImageView imgCheck;
 
         View rootView;
+        ColorStateList nameColors;
 
         public RecentHolder(final View view) {
             super(view);
             ButterKnife.bind(this, view);
             rootView = view;
+            nameColors = tvName.getTextColors();
         }
     }
 
@@ -1201,11 +1212,13 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
         @BindView(R.id.img_check) ImageView imgCheck;
 
         public View rootView;
+        ColorStateList nameColors;
 
         public RecentLargeHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
             rootView = view;
+            nameColors = tvName.getTextColors();
         }
     }
 
@@ -1246,7 +1259,7 @@ public class RecyclerViewAdapter extends SelectableAdapter<RecyclerView.ViewHold
             // untouched.
             RecyclerViewAdapter.this.isSearching = true;
             // Kept after the search so isSelected and setContents know a search is active.
-            textSearching = search.toString();
+            textSearching = search == null ? "" : search.toString();
             Filter.FilterResults results = new Filter.FilterResults();
             if (search == null || search.length() == 0) {
                 // An empty query shows every item again.
