@@ -125,6 +125,8 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
             webServer.setCache_segment(CachingSegment.this);
         } catch (IOException e) {
             e.printStackTrace();
+            isCaching = false;
+            return;
         }
         thread_m3u8 = new Thread() {
             @Override
@@ -213,7 +215,7 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
                                 }) {
                                     @Override
                                     public byte[] getBody() throws AuthFailureError {
-                                        return M3U8_data.get(Base64.encode(response.getBytes(StandardCharsets.UTF_8),0));
+                                        return Base64.encode(response.getBytes(StandardCharsets.UTF_8),0);
                                     }
 
                                     @Override
@@ -223,7 +225,7 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
                                     }
 
                                 };
-                                queue_request_seg.add(request);
+                                queue_request_seg.add(StrRequest);
                             }
 
 
@@ -293,6 +295,8 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
                                         }
 
                                         Matcher duration = sea_ts.matcher(ts_name_matcher.group(0));
+                                        lock.lock();
+                                        try {
                                         if (duration.find()) {
                                             duration_seg.put(start_seg, duration.group(0));
                                         }
@@ -307,6 +311,9 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
                                         }
                                             if (!segment_link.containsValue(link)&&start_seg>current_ts_request) {
                                                 segment_link.put(start_seg, link);
+                                        }
+                                        } finally {
+                                            lock.unlock();
                                         }
                                         start_seg += 1;
                                     }
@@ -338,11 +345,11 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
                     while (!this.isInterrupted() && !stop_press) {
 
                         if (segment_link.size() > 0 && num_ts_requesting > 0) {
-                            num_ts_requesting -= 1;
                             Long key;
                             String data;
                             lock.lock();
                             try {
+                                num_ts_requesting -= 1;
                                 Set<Long> keySet = segment_link.keySet();
                                 ArrayList<Long> listofKeys = new ArrayList<>(keySet);
                                 Collections.sort(listofKeys);
@@ -599,7 +606,7 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Ws.send(data.toString());
+                    webSocket.send(data.toString());
                 }
 
                 @Override
@@ -629,8 +636,17 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
                             Log.d(TAG, "Unknown message");
                             return;
                         }
+                        final String seg_duration;
+                        final byte[] seg_body;
+                        lock.lock();
+                        try {
+                            seg_duration = duration_seg.get(seg_id);
+                            seg_body = M3U8_data.get(seg_id);
+                        } finally {
+                            lock.unlock();
+                        }
                         StringRequest StrRequest = new StringRequest(com.vise.volley.Request.Method.POST,
-                                "http://www.relay.example/cache_video/upload_seg.php?StreamId="+Global.current_id+"&Duration="+duration_seg.get(seg_id)+"&SegId="+seg_id,
+                                "http://www.relay.example/cache_video/upload_seg.php?StreamId="+Global.current_id+"&Duration="+seg_duration+"&SegId="+seg_id,
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(Object key,String response) {
@@ -645,7 +661,7 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
                             @Override
                             public byte[] getBody() throws AuthFailureError {
 
-                                return M3U8_data.get(seg_id);
+                                return seg_body;
                             }
 
                             @Override
@@ -753,7 +769,12 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
     @Override
     public void onErrorResponse(Object key,VolleyError error) {
         error.printStackTrace();
-        num_ts_requesting+=1;
+        lock.lock();
+        try {
+            num_ts_requesting+=1;
+        } finally {
+            lock.unlock();
+        }
         if((Long)key>= web_current_seg && !stop_press) {
             lock.lock();
             try {
@@ -779,7 +800,12 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
 
     @Override
     public void onResponse(Object key,byte[] data) {
-        num_ts_requesting+=1;
+        lock.lock();
+        try {
+            num_ts_requesting+=1;
+        } finally {
+            lock.unlock();
+        }
         if((Long)key> web_current_seg ||reset_m3u8)
         {
             if(stop_press)return;
@@ -863,11 +889,16 @@ public class CachingSegment implements Response.Listener<byte[]>, Response.Error
     public  void stop_caching() {
 
         stop_press=true;
-        seg_M3U8.clear();
-        segment_link.clear();
-        M3U8_data.clear();
-        current_size_cache=0;
-        duration_seg.clear();
+        lock.lock();
+        try {
+            seg_M3U8.clear();
+            segment_link.clear();
+            M3U8_data.clear();
+            current_size_cache=0;
+            duration_seg.clear();
+        } finally {
+            lock.unlock();
+        }
         current_seq=0;
         current_ts_request=0;
         web_current_seg=0;
