@@ -127,6 +127,8 @@ public class MainApplication extends MultiDexApplication implements Application.
     @Override
     public void onActivityDestroyed(Activity activity) {
         Log.i(tag,  activity.getClass().getSimpleName() + " onActivityDestroyed");
+        if (MainApplication.activity == activity)
+            MainApplication.activity = null;
     }
 
     @Override
