@@ -189,13 +189,13 @@ public class PlaylistManager {
                     Channel.addFavourteList(favouriteFromJsonArray(jsonArray));
                     delegate.onFinish();
                 } catch (JSONException e) {
-
+                    delegate.onFinish(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                delegate.onFinish(error.getMessage());
             }
         }) {
             @Override
@@ -589,9 +589,9 @@ public class PlaylistManager {
         }
         if (imageView != null) {
             FragmentControl.instant().updateFavourite();
-            // A channel that was a favourite before this call gets the red_heart argument; one
-            // that was not gets dark_heart.
-            int dr = like ? red_heart : dark_heart;
+            // A channel that was a favourite before this call gets the dark_heart argument; one
+            // that was not gets red_heart.
+            int dr = like ? dark_heart : red_heart;
             ((ImageView) imageView).setImageDrawable(ContextCompat.getDrawable(context, dr));
         }
         // The local toggle and the icon change happen whether or not a user is logged in. Only the
@@ -736,9 +736,11 @@ public class PlaylistManager {
                     Log.w("Load playlists JSON: " + response);
                     JSONObject jsonObject = new JSONObject(response);
                     // Only a "Success" result goes on to the merge. The delegate is finished from
-                    // there.
+                    // there, or here for any other result.
                     if (jsonObject.has("Result") && jsonObject.getString("Result").equals("Success")) {
                         playlistFromJsonArray(context, delegate, jsonObject.getJSONArray("Playlist"));
+                    } else {
+                        if (delegate != null) delegate.finish("Response Error");
                     }
                 } catch (JSONException e) {
                     if (delegate != null) delegate.finish(e.getMessage());
