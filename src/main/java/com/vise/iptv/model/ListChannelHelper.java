@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Patterns;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.bridalio.util.AsyncTask;
 import com.vise.iptv.manager.LoginManager;
@@ -20,6 +22,7 @@ import com.vise.iptv.utils.VolleyRequest;
 import com.vise.iptv.view.baseview.MainBasesActivity;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 import java.util.HashMap;
@@ -32,7 +35,6 @@ import np.NPFog;
 public class ListChannelHelper {
     private static final String TAG = ListChannelHelper.class.getName();
     private static final Charset UTF_8 = Charset.forName("UTF-8");
-    private static final Charset ISO = Charset.forName("ISO-8859-1");
     Activity activity;
     private Context context;
     private OnLoadData onLoadData;
@@ -40,6 +42,16 @@ public class ListChannelHelper {
     public ListChannelHelper(Activity activity) {
         this.activity = activity;
         this.context = activity;
+    }
+
+    private static Response<String> parseWithUtf8Default(NetworkResponse response) {
+        String parsed;
+        try {
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            parsed = new String(response.data, UTF_8);
+        }
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     public void getChannelsFromPlaylist(final Playlist playlist, final boolean isAdd, boolean loading) {
@@ -64,12 +76,8 @@ public class ListChannelHelper {
                 @Override
                 public void onResponse(final String response) {
                     Log.i("Get volley response");
-                    // The response text is turned back into bytes with ISO-8859-1, which maps each
-                    // char to one byte without loss, and then decoded as UTF-8. For example, "é"
-                    // sent as bytes C3 A9 and read as "Ã©" comes back as "é".
-                    byte[] ptext = response.getBytes(ISO);
-                    String value = new String(ptext, UTF_8);
-                    new ParseTask(context, playlist, value, isAdd).start(null, null);
+                    // The body is decoded with the declared charset, or UTF-8 when none is given.
+                    new ParseTask(context, playlist, response, isAdd).start(null, null);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -82,6 +90,11 @@ public class ListChannelHelper {
                     }
                 }
             }) {
+                @Override
+                protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                    return parseWithUtf8Default(response);
+                }
+
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
@@ -126,9 +139,7 @@ public class ListChannelHelper {
                                     @Override
                                     public void onResponse(final String response) {
                                         Log.i("Get volley response");
-                                        byte[] ptext = response.getBytes(ISO);
-                                        String value = new String(ptext, UTF_8);
-                                        new ParseTask(context, playlist, value, isAdd).start(null, null);
+                                        new ParseTask(context, playlist, response, isAdd).start(null, null);
                                     }
                                 }, new Response.ErrorListener() {
                                     @Override
@@ -140,7 +151,12 @@ public class ListChannelHelper {
                                             ((MainBasesActivity) activity).showLoading(false, null);
                                         }
                                     }
-                                });
+                                }) {
+                            @Override
+                            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                                return parseWithUtf8Default(response);
+                            }
+                        };
                         // The redirect uses the same TAG, so the next cancelRequestWithRedirect
                         // also cancels it.
                         VolleyRequest.sharedInstant().addRequestWithRedirect(stringRequest, TAG);
