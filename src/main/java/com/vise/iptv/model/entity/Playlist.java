@@ -57,6 +57,7 @@ public class Playlist {
         this.fileName = input.getFileName();
         this.channelList = new ArrayList<>();
         this.channelList.addAll(input.getChannelList());
+        this.userId = input.getUserId();
     }
 
     /**
@@ -388,13 +389,14 @@ public class Playlist {
                 String playlistObj = "";
                 long start = System.currentTimeMillis();
                 boolean largePlaylist = false;
-                if (getCurrentPlaylist() != null) {
-                    if (getCurrentPlaylist().getChannelList().size() > 100) {
+                Playlist current = getCurrentPlaylist();
+                if (current != null) {
+                    if (current.getChannelList().size() > 100) {
                         largePlaylist = true;
-                        Playlist temp = new Playlist(getCurrentPlaylist(), 100);
+                        Playlist temp = new Playlist(current, 100);
                         playlistObj = GsonUtils.instant().toJson(temp, Playlist.class);
                     } else
-                        playlistObj = GsonUtils.instant().toJson(getCurrentPlaylist(), Playlist.class);
+                        playlistObj = GsonUtils.instant().toJson(current, Playlist.class);
                 }
                 MainApplication.getContext().getSharedPreferences("share_reference_file", 0)
                         .edit().putBoolean(Constants.SHARE_BIG_FILE, largePlaylist).commit();
@@ -405,23 +407,36 @@ public class Playlist {
         }).start();
     }
 
+    private static final Object SAVE_LOCK = new Object();
+    private static long saveSeq = 0;
+    private static long savedSeq = 0;
+
     static void savePlaylists() {
         // save local playlist
+        final List<Playlist> snapshot = getAllPlaylistWithoutChannel();
+        final long seq;
+        synchronized (SAVE_LOCK) {
+            seq = ++saveSeq;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String playlistListObj = "";
 
                 // An empty list is stored as "", which loadPlaylist treats as nothing stored.
-                if (!playlists.isEmpty()) {
+                if (!snapshot.isEmpty()) {
                     playlistListObj = GsonUtils.instant()
-                            .toJson(playlistToArray(getAllPlaylistWithoutChannel()), Playlist[].class);
+                            .toJson(playlistToArray(snapshot), Playlist[].class);
                 }
 
                 Log.i("save playlist to SHARE_PREF: " + playlistListObj);
 
-                MainApplication.getContext().getSharedPreferences("share_reference_file", 0)
-                        .edit().putString(Constants.SHARE_LOCAL_PLAYLIST, playlistListObj).commit();
+                synchronized (SAVE_LOCK) {
+                    if (seq < savedSeq) return;
+                    savedSeq = seq;
+                    MainApplication.getContext().getSharedPreferences("share_reference_file", 0)
+                            .edit().putString(Constants.SHARE_LOCAL_PLAYLIST, playlistListObj).commit();
+                }
             }
         }).start();
     }
@@ -443,14 +458,14 @@ public class Playlist {
 
     /**
      * Each channel is put at the front, so [a, b] ends up as b, a. A channel already present is
-     * moved to the front and the loop stops there; later channels are not added.
+     * moved to the front.
      */
     public Playlist addChannels(List<Channel> channels) {
         for (Channel channel : channels) {
             if (channelList.contains(channel)) {
                 channelList.remove(channel);
                 channelList.add(0, channel);
-                break;
+                continue;
             }
             channelList.add(0, channel);
         }
