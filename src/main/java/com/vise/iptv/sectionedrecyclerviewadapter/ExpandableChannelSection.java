@@ -248,7 +248,7 @@ public class ExpandableChannelSection extends StatelessSection {
         // isSearching stays true until the end, so setList keeps filterData intact.
         isSearching = true;
         List filteredList = new ArrayList<>();
-        textSearching = constraint.toString();
+        textSearching = constraint != null ? constraint.toString() : "";
         // An empty constraint restores every unfiltered row.
         if (constraint == null || constraint.length() == 0) {
             // copy, so clearing contents later does not wipe the unfiltered data
@@ -274,9 +274,10 @@ public class ExpandableChannelSection extends StatelessSection {
         }
         // With no matches, contents stays empty and the section state becomes EMPTY.
         contents.clear();
-        if(filteredList.size() > 0)
+        if(filteredList.size() > 0) {
             setList(filteredList);
-        else
+            this.setState(Section.State.LOADED);
+        } else
             this.setState(Section.State.EMPTY);
         isSearching = false;
     }
@@ -285,9 +286,9 @@ public class ExpandableChannelSection extends StatelessSection {
         this.onItemLongClickHander = onItemLongClickHander;
     }
 
-    // stores the inverse of the given flag
+    // stores the given flag
     public void setExpanded(boolean expanded) {
-        this.expanded = !expanded;
+        this.expanded = expanded;
     }
 
     /**
