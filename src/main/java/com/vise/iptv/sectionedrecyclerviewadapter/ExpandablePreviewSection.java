@@ -1,6 +1,7 @@
 package com.vise.iptv.sectionedrecyclerviewadapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -40,6 +41,7 @@ public class ExpandablePreviewSection extends StatelessSection {
     IListAdapter.setOnItemClickListener onItemClickHandler = null;
     IListAdapter.setOnItemLongClickListener onItemLongClickHander = null;
     String tag;
+    ColorStateList nameColors;
 
     /**
      * The list is kept by reference, while filterData gets its own copy for searches.
@@ -62,7 +64,10 @@ public class ExpandablePreviewSection extends StatelessSection {
 
     @Override
     public RecyclerView.ViewHolder getItemViewHolder(View view) {
-        return new RecyclerViewAdapter.RecentLargeHolder(view);
+        RecyclerViewAdapter.RecentLargeHolder holder = new RecyclerViewAdapter.RecentLargeHolder(view);
+        if (nameColors == null)
+            nameColors = holder.tvName.getTextColors();
+        return holder;
     }
 
     @Override
@@ -124,6 +129,7 @@ public class ExpandablePreviewSection extends StatelessSection {
         final Channel channel = thumb.getChannel();
 
         holder.tvName.setText(channel.getName());
+        holder.tvName.setTextColor(nameColors);
 
         ImageUtils.getInstant().loadImage(thumb.getChannel().getLogo(), holder.imgIcon, 1, R.drawable.ic_channels2);
         // A state of 0 shows the loading placeholder. Otherwise the bitmap is shown if present,
@@ -237,15 +243,19 @@ public class ExpandablePreviewSection extends StatelessSection {
         // isSearching stays true until the end, so setList keeps filterData intact.
         isSearching = true;
         List filteredList = new ArrayList<>();
-        textSearching = constraint.toString();
+        textSearching = constraint == null ? "" : constraint.toString();
         if (constraint == null || constraint.length() == 0) {
             // copy, so clearing contents later does not wipe the unfiltered data
             filteredList = new ArrayList<>(filterData);
         } else {
-            // Only Channel and Playlist rows are matched, case-insensitively. The loop stops at
+            // Only Thumb, Channel and Playlist rows are matched, case-insensitively. The loop stops at
             // the first row of any other type.
             for (Object row : filterData) { // "row" could be of any type
-                if (row instanceof Channel) {
+                if (row instanceof Thumb) {
+                    if (((Thumb) row).getChannel().getName().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                        filteredList.add(row);
+                    }
+                } else if (row instanceof Channel) {
                     if (((Channel) row).getName().toUpperCase().contains(constraint.toString().toUpperCase())) {
                         filteredList.add(row);
                     }
@@ -260,9 +270,10 @@ public class ExpandablePreviewSection extends StatelessSection {
         }
         // With no matches, contents stays empty and the section state becomes EMPTY.
         contents.clear();
-        if(filteredList.size() > 0)
+        if(filteredList.size() > 0) {
             setList(filteredList);
-        else
+            this.setState(Section.State.LOADED);
+        } else
             this.setState(Section.State.EMPTY);
         isSearching = false;
     }
@@ -271,9 +282,9 @@ public class ExpandablePreviewSection extends StatelessSection {
         this.onItemLongClickHander = onItemLongClickHander;
     }
 
-    // stores the inverse of the given flag
+    // stores the given flag
     public void setExpanded(boolean expanded) {
-        this.expanded = !expanded;
+        this.expanded = expanded;
     }
 
     /**
