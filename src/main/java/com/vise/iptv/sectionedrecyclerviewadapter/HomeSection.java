@@ -303,7 +303,7 @@ public class HomeSection extends Section implements IListAdapter.setOnItemLongCl
                     @Override
                     public boolean onLongClick(View view) {
                         if (onItemLongClickHander != null){
-                            onItemLongClickHander.onListItemLongClick(type_adapter,context,position);
+                            onItemLongClickHander.onListItemLongClick(type_adapter,content,position);
                             return true;
                         }
                         return false;
@@ -318,7 +318,7 @@ public class HomeSection extends Section implements IListAdapter.setOnItemLongCl
                 channelHolder.tvNameH.setText(channel.getName());
                 channelHolder.tvNameV.setText(channel.getName());
 
-                if (channel.getLastUpdate() != "" && Tools.checkStreamOnline(channel.getLastUpdate())){
+                if (!"".equals(channel.getLastUpdate()) && Tools.checkStreamOnline(channel.getLastUpdate())){
                     channelHolder.tvNameV.setTextColor(ContextCompat.getColor(context, R.color.channel_active));
                     channelHolder.tvNameH.setTextColor(ContextCompat.getColor(context, R.color.channel_active));
                 }
