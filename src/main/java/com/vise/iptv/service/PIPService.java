@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
@@ -76,6 +77,9 @@ public class PIPService extends Service implements View.OnClickListener {
             surface.setFocusable(false);
             RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             RelativeLayout fl = mView.findViewById(NPFog.d(2107529030));
+            if (surface.getParent() instanceof ViewGroup) {
+                ((ViewGroup) surface.getParent()).removeView(surface);
+            }
             fl.addView(surface, lp1);
         } else {
             stopSelf();
@@ -243,7 +247,9 @@ public class PIPService extends Service implements View.OnClickListener {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-
+        if (mView != null) {
+            mWindowManager.removeView(mView);
+        }
         allAboutLayout(intent);
         moveView();
         // Oreo and newer
