@@ -57,15 +57,18 @@ public class FileManager {
 
         // Opened with append false, so the old file content is replaced, not extended.
         FileOutputStream fo = new FileOutputStream(file, false);
-        OutputStreamWriter out = new OutputStreamWriter(fo, "UTF-8");
+        try {
+          OutputStreamWriter out = new OutputStreamWriter(fo, "UTF-8");
 
-        for (Channel channelData : playlist.getChannelList()) {
-          mSaveData += getChannelData(channelData);
+          for (Channel channelData : playlist.getChannelList()) {
+            mSaveData += getChannelData(channelData);
+          }
+          out.write(mSaveData);
+          out.close();
+          fo.flush();
+        } finally {
+          fo.close();
         }
-        out.write(mSaveData);
-        out.close();
-        fo.flush();
-        fo.close();
 
       }
     } catch (FileNotFoundException e) {
@@ -109,14 +112,17 @@ public class FileManager {
           try {
             Log.i("Create sample file successful!");
             FileOutputStream fo = new FileOutputStream(file, false);
-            OutputStreamWriter out = new OutputStreamWriter(fo, "UTF-8");
-            out.write(data);
-            // The flag is set before the writer is closed, so a failure while closing still leaves
-            // it true.
-            Tools.setSharedPreferences(finalActivity, "5", true);
-            out.close();
-            fo.flush();
-            fo.close();
+            try {
+              OutputStreamWriter out = new OutputStreamWriter(fo, "UTF-8");
+              out.write(data);
+              // The flag is set before the writer is closed, so a failure while closing still leaves
+              // it true.
+              Tools.setSharedPreferences(finalActivity, "5", true);
+              out.close();
+              fo.flush();
+            } finally {
+              fo.close();
+            }
           } catch (IOException e) {
             e.printStackTrace();
           }
@@ -144,9 +150,13 @@ public class FileManager {
       BufferedReader bufferedReader = new BufferedReader(fileReader);
       String line;
 
-      while ((line = bufferedReader.readLine()) != null) {
-        builder.append(line);
-        builder.append("\r\n");
+      try {
+        while ((line = bufferedReader.readLine()) != null) {
+          builder.append(line);
+          builder.append("\r\n");
+        }
+      } finally {
+        bufferedReader.close();
       }
     } catch (FileNotFoundException e) {
       msg = e.getMessage();
@@ -173,11 +183,14 @@ public class FileManager {
     Playlist playlist = new Playlist(Tools.getNameFromPath(path), path, 0);
     try {
       FileOutputStream fo = new FileOutputStream(file, false);
-      OutputStreamWriter out = new OutputStreamWriter(fo, "UTF-8");
-      out.write(data);
-      out.close();
-      fo.flush();
-      fo.close();
+      try {
+        OutputStreamWriter out = new OutputStreamWriter(fo, "UTF-8");
+        out.write(data);
+        out.close();
+        fo.flush();
+      } finally {
+        fo.close();
+      }
     } catch (IOException e) {
       Log.w(e.getMessage());
     }
@@ -198,20 +211,23 @@ public class FileManager {
       if (file.exists() || file.createNewFile()) {
         if (channels != null) {
           FileOutputStream fo = new FileOutputStream(file, false);
-          OutputStreamWriter out = new OutputStreamWriter(fo, "UTF-8");
+          try {
+            OutputStreamWriter out = new OutputStreamWriter(fo, "UTF-8");
 
-          String data = "";
-          if (!channels.isEmpty()) {
-            for (Channel channel : channels) {
-              channel.setPlaylistId(playlist.getId());
-              data += getChannelData(channel);
+            String data = "";
+            if (!channels.isEmpty()) {
+              for (Channel channel : channels) {
+                channel.setPlaylistId(playlist.getId());
+                data += getChannelData(channel);
+              }
             }
-          }
 
-          out.write(data);
-          out.close();
-          fo.flush();
-          fo.close();
+            out.write(data);
+            out.close();
+            fo.flush();
+          } finally {
+            fo.close();
+          }
 
           playlist.setChannelList(channels);
 
@@ -298,11 +314,14 @@ public class FileManager {
           File file = new File(playlist.getPath());
 
           FileOutputStream fo = new FileOutputStream(file, false);
-          OutputStreamWriter out = new OutputStreamWriter(fo, "UTF-8");
-          out.write(mSaveData);
-          out.close();
-          fo.flush();
-          fo.close();
+          try {
+            OutputStreamWriter out = new OutputStreamWriter(fo, "UTF-8");
+            out.write(mSaveData);
+            out.close();
+            fo.flush();
+          } finally {
+            fo.close();
+          }
 
         } catch (FileNotFoundException e) {
           msg = e.getMessage();
@@ -336,7 +355,7 @@ public class FileManager {
       }
     }
 
-    if (!objectChannels.isEmpty()) {
+    if (!toPlaylist.getChannelList().isEmpty()) {
       for (Channel channel : toPlaylist.getChannelList()) {
         mSaveData += getChannelData(channel);
       }
@@ -347,11 +366,14 @@ public class FileManager {
         File file = new File(toPlaylist.getPath());
         if (objectChannels != null) {
           FileOutputStream fo = new FileOutputStream(file, false);
-          OutputStreamWriter out = new OutputStreamWriter(fo, "UTF-8");
-          out.write(mSaveData);
-          out.close();
-          fo.flush();
-          fo.close();
+          try {
+            OutputStreamWriter out = new OutputStreamWriter(fo, "UTF-8");
+            out.write(mSaveData);
+            out.close();
+            fo.flush();
+          } finally {
+            fo.close();
+          }
         }
       } catch (IOException e) {
         msg = e.getMessage();
@@ -394,11 +416,14 @@ public class FileManager {
         File file = new File(playlist.getPath());
 
         FileOutputStream fo = new FileOutputStream(file, false);
-        OutputStreamWriter out = new OutputStreamWriter(fo, "UTF-8");
-        out.write(mSaveData);
-        out.close();
-        fo.flush();
-        fo.close();
+        try {
+          OutputStreamWriter out = new OutputStreamWriter(fo, "UTF-8");
+          out.write(mSaveData);
+          out.close();
+          fo.flush();
+        } finally {
+          fo.close();
+        }
 
       } catch (IOException e) {
         msg = e.getMessage();
