@@ -147,9 +147,12 @@ public class PlaylistParser{
 			if (file.exists()){
 				byte[] listContent = readBytesFromFile(path);
 				if (listContent != null){
-					// The result is ignored; M3UParser attaches the channels to the playlist
-					// itself.
-					M3UParser(new String(listContent), playlist);
+					// M3UParser attaches the channels to the playlist itself; the joined ids
+					// are collected here.
+					ParseResult result = M3UParser(new String(listContent), playlist);
+					if (result.getCode() != null){
+						listOid.add(result.getCode());
+					}
 				}
 			}
 			else{
@@ -217,9 +220,9 @@ public class PlaylistParser{
 		StringBuilder content = new StringBuilder();
 		String error = null;
 		
+		HttpURLConnection conn = null;
+		BufferedReader bReader = null;
 		try {
-			HttpURLConnection conn = null;
-			BufferedReader bReader = null;
 			if (Patterns.WEB_URL.matcher(path.toLowerCase()).matches()) {
 				conn = (HttpURLConnection)new URL(path).openConnection();
 				conn = PlaylistParser.addRequestProperties(conn, HTTPMethod.GET);
@@ -238,6 +241,7 @@ public class PlaylistParser{
 			}
 			else {
 				bReader = null;
+				return null;
 			}
 			String inputLine;
 			while ((inputLine = bReader.readLine()) != null) {
@@ -246,6 +250,17 @@ public class PlaylistParser{
 			bReader.close();
 		} catch (IOException ex) {
 			error = ex.getMessage();
+		} finally {
+			if (bReader != null) {
+				try {
+					bReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		if (error != null) {
@@ -263,11 +278,16 @@ public class PlaylistParser{
 	public static HttpURLConnection writeToConnection(HttpURLConnection urlConnection, String dataToWrite){
 		
 		if ((dataToWrite.length() > 0)){
-			byte[] bytes = dataToWrite.getBytes(Charset.forName("chset"));
+			byte[] bytes = dataToWrite.getBytes(Charset.forName("UTF-8"));
 			urlConnection.setRequestProperty("Content-Length", Integer.toString(bytes.length));
 			try{
 				DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-				wr.write(bytes);
+				try{
+					wr.write(bytes);
+					wr.flush();
+				}finally{
+					wr.close();
+				}
 			}catch (IOException e){
 				Log.e("ConnectionImpl - request(): IOException e: " + e.getMessage());
 				e.printStackTrace();
