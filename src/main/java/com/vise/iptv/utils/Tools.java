@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class Tools {
 	/**
 	 * Captured once when the class loads, not per call. The day counts in checkStreamOnline and
-	 * timeStreamOnline are measured from that moment.
+	 * timeStreamOnline are measured from the current time at each call.
 	 */
 	public static Date today = Calendar.getInstance().getTime();
 	/**
@@ -100,7 +100,7 @@ public class Tools {
 			return false;
 		try {
 			dt = format.parse(time);
-			long diffs = today.getTime() - dt.getTime();
+			long diffs = System.currentTimeMillis() - dt.getTime();
 			long days = TimeUnit.DAYS
 					.convert(diffs, TimeUnit.MILLISECONDS);
 			if (days <= 3)
@@ -158,13 +158,13 @@ public class Tools {
 			return days + " days ago";
 		else if (days < 14)
 			return "last week";
-		else if (days < 356)
-			return (days / 7 + 1) + " weeks ago";
-		else if (days < 356 * 2)
+		else if (days < 365)
+			return (days / 7) + " weeks ago";
+		else if (days < 365 * 2)
 			return "last year";
 		else {
-			days = days / 356; // years
-			return (days + 1) + " years ago";
+			days = days / 365; // years
+			return days + " years ago";
 		}
 	}
 
@@ -285,6 +285,10 @@ public class Tools {
 		}
 		Log.d("dateString: " + dateString + ", value:" + date);
 
+		if (date == null) {
+			return "";
+		}
+
 		SimpleDateFormat outFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		outFormat.setTimeZone(newYorkTimeZone);
 
@@ -336,13 +340,12 @@ public class Tools {
 
 	// resolve the redirect target of an avatar url
 	public static String getDirectUrlFacebookUserAvatar(String uri) {
-		HttpURLConnection conn;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(uri);
-			// This is a static setting, so it also turns off redirects for every HttpURLConnection
-			// created afterwards in the process.
-			HttpURLConnection.setFollowRedirects(false);
 			conn = (HttpURLConnection) url.openConnection();
+			// Redirects are turned off for this connection only.
+			conn.setInstanceFollowRedirects(false);
 			// Returns null when the response carries no redirect target.
 			return conn.getHeaderField("Location");
 
@@ -351,6 +354,9 @@ public class Tools {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return null;
 	}
@@ -582,17 +588,28 @@ public class Tools {
 			String versionServer) {
 		try {
 			if (versionCurrent != null && versionServer != null) {
-				// Versions compare as floats, so "1.10" (1.1) is not newer than "1.9". Null or
+				// Versions compare part by part as integers, so "1.10" is newer than "1.9". Null or
 				// unparseable input gives false.
-				float current = Float.parseFloat(versionCurrent);
-				float server = Float.parseFloat(versionServer);
-				if (server > current)
+				if (compareVersions(versionServer, versionCurrent) > 0)
 					return true;
 			}
 			return false;
 		} catch (NumberFormatException e) {
 			return false;
 		}
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		int n = Math.max(pa.length, pb.length);
+		for (int i = 0; i < n; i++) {
+			int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+			int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+			if (x != y)
+				return x < y ? -1 : 1;
+		}
+		return 0;
 	}
 
 	public static boolean isNumeric(String str) {
@@ -714,12 +731,13 @@ public class Tools {
 
 			String line = null;
 			while ((line = br.readLine()) != null) {
-				// Lines are joined without separators. A read error returns whatever was collected
-				// so far, possibly "".
+				// Lines are joined without separators. A missing asset or read error returns
+				// null.
 				sb.append(line);
 			}
 		} catch (Exception ex) {
 			ex.getMessage();
+			return null;
 		} finally {
 			try {
 				if (isr != null)
@@ -753,14 +771,22 @@ public class Tools {
 		if (bm == null)
 			return;
 		File shot = new File(path);
+		FileOutputStream fout = null;
 		try {
-			FileOutputStream fout = new FileOutputStream(shot);
+			fout = new FileOutputStream(shot);
 			// PNG is lossless, so the quality value has no effect.
 			bm.compress(Bitmap.CompressFormat.PNG, 100, fout);
 			fout.flush();
 			fout.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -859,7 +885,7 @@ public class Tools {
 			return -1;
 		try {
 			dt = format.parse(time);
-			long diffs = today.getTime() - dt.getTime();
+			long diffs = System.currentTimeMillis() - dt.getTime();
 			return TimeUnit.DAYS
 					.convert(diffs, TimeUnit.MILLISECONDS);
 		} catch (ParseException e) {
@@ -869,14 +895,14 @@ public class Tools {
 	}
 
 	/**
-	 * The result lies in 1 to right - left + 1. listExc must leave at least one value in that
+	 * The result lies in left to right. listExc must leave at least one value in that
 	 * range free, or the loop never ends.
 	 */
 	public int generateRandom(int left, int right, ArrayList<Integer> listExc) {
 		Random rand = new Random();
 		int randValue;
 		while (true) {
-			randValue = rand.nextInt(right - left + 1) + 1;
+			randValue = rand.nextInt(right - left + 1) + left;
 			if (!listExc.contains(randValue))
 				break;
 		}
