@@ -83,7 +83,7 @@ public class XmlTvParser {
         }
 
         List<Channel> channels = null;
-        if (playlist != null) {
+        if (playlist != null && playlist.tracklist != null && playlist.tracklist.channels != null) {
             for (XmlPlaylist.XmlChannel channel : playlist.tracklist.channels) {
                 Channel item = new Channel();
                 item.setName(channel.title)
