@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -115,14 +116,15 @@ public class AccountActivity extends AppCompatActivity {
 
                     @Override
                     public void finish(String error) {
+                        showLoading(false, null);
                         // Only a null error finishes the activity with the sync result.
                         if (error == null) {
-                            showLoading(false, null);
-
                             Intent data = new Intent();
                             data.putExtra(EXTRA_LOGOUT, "sync_data");
                             setResult(RESULT_OK, data);
                             AccountActivity.this.finish();
+                        } else {
+                            Toast.makeText(AccountActivity.this, error, Toast.LENGTH_SHORT).show();
                         }
                     }
                 };
