@@ -242,6 +242,10 @@ public class ChromecastController implements SessionManagerListener<CastSession>
         this.delegate = delegate;
     }
 
+    public ChromecastControllerDelegate getDelegate() {
+        return delegate;
+    }
+
     public void setMediaRouteButton(Context context, MediaRouteButton mediaRouteButton) {
 
         if (mediaRouteButton == null) return;

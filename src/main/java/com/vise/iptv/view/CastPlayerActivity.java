@@ -96,6 +96,9 @@ public class CastPlayerActivity extends AppCompatActivity implements ChromecastC
    */
   @Override
   protected void onDestroy() {
+    // PlaybackActivity takes the delegate back when it resumes, before this screen is gone.
+    if (ChromecastController.sharedInstant().getDelegate() == this)
+      ChromecastController.sharedInstant().setDelegate(null);
     if ( cachingSegment != null ) {
       cachingSegment.stop_caching();
     } else {
@@ -170,12 +173,13 @@ public class CastPlayerActivity extends AppCompatActivity implements ChromecastC
   @Override
   public void onBackPressed() {
     // While media is active, requestFinish makes onChromecastStateChanged finish once the player
-    // turns idle; super.onBackPressed still runs at once.
+    // turns idle; otherwise super.onBackPressed runs at once.
     if (ChromecastController.sharedInstant().getPlayerState() != MediaStatus.PLAYER_STATE_IDLE) {
       requestFinish = true;
       stopCasting();
+    } else {
+      super.onBackPressed();
     }
-    super.onBackPressed();
   }
 
   /**
