@@ -57,6 +57,9 @@ public class FirstActivity extends AppCompatActivity {
                         ActivityNavigation.showHomeActivity(FirstActivity.this, finalDeepLink);
                         LoginManager.instant().setUserInfo("", "", 0);
                     }
+                } else if (email == null || pass == null || email.isEmpty() || pass.isEmpty()) {
+                    ActivityNavigation.showHomeActivity(FirstActivity.this, finalDeepLink);
+                    LoginManager.instant().setUserInfo("", "", 0);
                 } else {
                     autoLogin(email, pass, userType, finalDeepLink);
                 }
