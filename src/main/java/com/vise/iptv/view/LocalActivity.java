@@ -85,7 +85,7 @@ public class LocalActivity extends MainBasesActivity {
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             if (data.hasExtra("file_path")) {
                 String m3uFilePath = data.getStringExtra("file_path");
-                if (m3uFilePath != "") {
+                if (!"".equals(m3uFilePath)) {
                     tvUrl.setText(m3uFilePath);
                     currentPath = Tools.getDirectoryFromPath(m3uFilePath);
                 }
