@@ -206,15 +206,17 @@ public class LoginActivity extends RegisterBaseActivity implements View.OnClickL
                         else if(obj.has("Reason"))
                         {
                             String reason = obj.getString("Reason");
+                            showError(reason);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showError("Invalid server response");
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    showError("Login failed. Please try again.");
                 }
             }) {
 
