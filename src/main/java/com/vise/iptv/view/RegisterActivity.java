@@ -75,8 +75,14 @@ public class RegisterActivity extends AppCompatActivity{
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.rl_fragment_register, fragment).commit();
         }
-        // The title stays hidden while the form is shown. onResult() makes it visible.
-        tvTitle.setVisibility(View.INVISIBLE);
+        // The title stays hidden while the form is shown. onResult() makes it visible, and a
+        // restored success screen keeps the toolbar state that onResult() gave it.
+        if (getSupportFragmentManager().findFragmentById(R.id.rl_fragment_register) instanceof RegisterSuccessFragment) {
+            ivBack.setVisibility(View.GONE);
+            tvTitle.setVisibility(View.VISIBLE);
+        } else {
+            tvTitle.setVisibility(View.INVISIBLE);
+        }
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,8 +92,8 @@ public class RegisterActivity extends AppCompatActivity{
     }
 
     /**
-     * The back arrow is hidden so the toolbar offers no exit. The transaction goes on the back
-     * stack, so the system back key pops back to the form.
+     * The back arrow is hidden so the toolbar offers no exit. The transaction is not added to the
+     * back stack, so the system back key does not return to the form.
      */
     public void onResult(){
         Fragment resFragment = new RegisterSuccessFragment();
@@ -95,7 +101,7 @@ public class RegisterActivity extends AppCompatActivity{
         tvTitle.setVisibility(View.VISIBLE);
         rootView.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_homepage));
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.rl_fragment_register, resFragment).addToBackStack(null).commit();
+                .replace(R.id.rl_fragment_register, resFragment).commit();
     }
 
     public void showError(String errorMessage){
@@ -164,6 +170,9 @@ public class RegisterActivity extends AppCompatActivity{
         View ivBack;
         View tvTitle;
 
+        public RegisterErrorFragment() {
+        }
+
         public RegisterErrorFragment(View ivBack, View tvTitle) {
             this.ivBack = ivBack;
             this.tvTitle = tvTitle;
@@ -176,6 +185,10 @@ public class RegisterActivity extends AppCompatActivity{
             btnTryAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (ivBack == null && getActivity() instanceof RegisterActivity) {
+                        ivBack = ((RegisterActivity) getActivity()).ivBack;
+                        tvTitle = ((RegisterActivity) getActivity()).tvTitle;
+                    }
                     // Only ivBack is null-checked. The two views are expected to be passed
                     // together.
                     if (ivBack != null){
