@@ -147,6 +147,7 @@ public class SaveStreamActivity extends AppCompatActivity implements View.OnClic
                                 mdcDialog.setView(layout);
                                 mdcDialog.setPositiveButton("OK", null);
                                 mdcDialog.show();
+                                return;
                             } else if (objects[1] instanceof String) {
                                 User user = LoginManager.instant().getUser();
                                 // The upload happens only when a user is logged in. The local save
