@@ -174,9 +174,15 @@ public class SplashActivity extends RegisterBaseActivity implements SplashLayout
                                 if (json.has("Reason")) {
                                     msg = json.getString("Reason");
                                 }
+                                showLoading(false, null);
+                                if (!msg.isEmpty()) {
+                                    Toast.show(SplashActivity.this, msg, 0);
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showLoading(false, null);
+                            Toast.show(SplashActivity.this, "Login failed", 0);
                         }
 
                     }
@@ -184,7 +190,8 @@ public class SplashActivity extends RegisterBaseActivity implements SplashLayout
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showLoading(false, null);
+                Toast.show(SplashActivity.this, error.toString(), 0);
             }
         }) {
             @Override
