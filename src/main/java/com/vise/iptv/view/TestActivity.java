@@ -70,7 +70,7 @@ public class TestActivity extends MainBasesActivity implements ListChannelHelper
     @Override
     public void onLoadDataSuccess(Object data) {
         // Only a Playlist payload refreshes the list. Anything else is ignored.
-        if(data instanceof Playlist) {
+        if(data instanceof Playlist && channelAdapterForListView != null) {
             channelAdapterForListView.setChannelList(((Playlist) data).getChannelList());
             channelAdapterForListView.notifyDataSetChanged();
         }
