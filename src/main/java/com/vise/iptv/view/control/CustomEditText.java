@@ -32,19 +32,19 @@ public class CustomEditText extends AppCompatAutoCompleteTextView {
         this.height = height;
         this.heightIcon = heightIcon;
         this.bShowSearchBtn = bShowSearchBtn;
-        // Replaces the whole input type with only the no-suggestions flag.
-        this.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        // Sets a plain text input type with the no-suggestions flag.
+        this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         init();
 
     }
 
     public void handleClearButton() {
         // getCompoundDrawables is ordered left, top, right, bottom. Empty text puts the search
-        // icon on the left and clears the right slot. Any other text keeps the left slot and shows
+        // icon (when enabled) on the left and clears the right slot. Any other text keeps the left slot and shows
         // the close button on the right.
         if (this.getText().toString().equals("")) {
             // show the search icon and remove the clear button
-            this.setCompoundDrawables(imgSearchBtn, this.getCompoundDrawables()[1],
+            this.setCompoundDrawables(bShowSearchBtn ? imgSearchBtn : null, this.getCompoundDrawables()[1],
                     null, this.getCompoundDrawables()[3]);
         } else {
             // add the clear button
@@ -91,5 +91,6 @@ public class CustomEditText extends AppCompatAutoCompleteTextView {
 
     public void showSearchBtn() {
         bShowSearchBtn = true;
+        handleClearButton();
     }
 }
