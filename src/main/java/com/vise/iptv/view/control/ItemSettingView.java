@@ -292,7 +292,7 @@ public class ItemSettingView extends RelativeLayout {
                 addView(content, params2);
 
                 TextView content2 = new TextView(context);
-                content2.setId(R.id.content);
+                content2.setId(R.id.tv_content);
                 // The hint line shows the item's share_pref string as its text.
                 content2.setText(item.getShare_pref());
                 content2.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.setting_content_hint));
