@@ -64,7 +64,10 @@ public class ToggleView extends ImageView{
 	public void init(){
 		// Lets the view bounds follow the aspect ratio of the current image.
 		this.setAdjustViewBounds(true);
-		if(state)
+		if(idCheckImage == -1 || idUnCheckImage == -1){
+			this.setImageDrawable(state ? drawCheckImg : drawUnCheckImg);
+		}
+		else if(state)
 		{		
 			this.setImageResource(idCheckImage);
 		}
@@ -93,7 +96,9 @@ public class ToggleView extends ImageView{
 					}
 				}
 				// Runs on every click, after the flip when in immediate mode.
-				delegate.onStateChange((ToggleView) v, state);
+				if(delegate != null){
+					delegate.onStateChange((ToggleView) v, state);
+				}
 			}
 		});
 	}
