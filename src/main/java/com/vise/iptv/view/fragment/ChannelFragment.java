@@ -516,7 +516,7 @@ public class ChannelFragment extends Fragment implements
                             // The selection is read again when a target is picked, so it reflects
                             // the state at that moment.
                             Object[] output = FileManager.copyChanneltoPlaylist(getActivity(), list, sectionAdapter.getSelectedObject());
-                            uploadContent(output);
+                            uploadContentTo(list, output);
                             toolbar.changeVisible(0);
                             dialog.dismiss();
                         }
@@ -649,7 +649,7 @@ public class ChannelFragment extends Fragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.showcase_sample_channel:
-                showShowcaseForView(toolbar.btnMore, getActivity().getResources().getString(R.string.showcase_sort_title), getActivity().getResources().getString(R.string.showcase_sort_1), "Next", R.id.showcase_sort);
+                showShowcaseForView(toolbar.btnSort, getActivity().getResources().getString(R.string.showcase_sort_title), getActivity().getResources().getString(R.string.showcase_sort_1), "Next", R.id.showcase_sort);
                 break;
             case R.id.showcase_sort:
                 showShowcaseForView(toolbar.btnMore, getActivity().getResources().getString(R.string.showcase_more_title), getActivity().getResources().getString(R.string.showcase_more), "Close", R.id.showcase_more);
@@ -788,10 +788,12 @@ public class ChannelFragment extends Fragment implements
     public void onLoadDataError(String error) {
         // A null error is ignored entirely, including the isLoading reset at the end.
         if (error == null) return;
-        // playlist is reset to a copy of the stored playlist for id before any branch.
+        // Unless the playlist is unsaved, playlist is reset to a copy of the stored playlist for
+        // id before any branch.
         // onLoadDataSuccess(null) below reads playlist.getType(), so it depends on this
         // assignment.
-        playlist = new Playlist(Playlist.getPlaylistById(id));
+        if (askToSave == 0)
+            playlist = new Playlist(Playlist.getPlaylistById(id));
         // The empty-playlist message counts as a successful load with no data. That path shows the
         // "Add New Channel" or "Refresh" button instead of an error dialog.
         if (error.equals(getActivity().getResources().getString(R.string.is_empty_playlist))) {
@@ -886,6 +888,7 @@ public class ChannelFragment extends Fragment implements
         handler.postDelayed(new Runnable() {
             public void run() {
                 //hien showcase o trong recycler view
+                if (getActivity() == null) return;
                 View view = recyclerView.getChildAt(1);
                 if (view != null) {
                     showShowcaseForView(view, getActivity().getResources().getString(R.string.showcase_sample_channel_title), getActivity().getResources().getString(R.string.showcase_sample_channel), "Next", R.id.showcase_sample_channel);
@@ -1002,8 +1005,8 @@ public class ChannelFragment extends Fragment implements
      */
     public void uploadContent(Object... output) {
         if (output == null) return;
-        // A non-empty error goes through the same handling as a failed load. That resets playlist
-        // from the stored copy for id and may show a dialog, so nothing is uploaded.
+        // A non-empty error goes through the same handling as a failed load. That resets a saved
+        // playlist from the stored copy for id and may show a dialog, so nothing is uploaded.
         if (output[0] != null) {
             onLoadDataError((String) output[0]);
             return;
@@ -1019,6 +1022,20 @@ public class ChannelFragment extends Fragment implements
                     }
                 });
         }
+    }
+
+    private void uploadContentTo(Playlist target, Object... output) {
+        if (output == null || output[0] != null || !(output[1] instanceof String)) {
+            uploadContent(output);
+            return;
+        }
+        User user = LoginManager.instant().getUser();
+        if (user != null)
+            PlaylistManager.uploadContent(target, (String) output[1], user, new MainActivity.Delegate() {
+                @Override
+                public void onFinish(Object... outputs) {
+                }
+            });
     }
 
     /**
