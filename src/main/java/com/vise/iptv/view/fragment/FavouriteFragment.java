@@ -223,6 +223,7 @@ public class FavouriteFragment extends BaseFragment implements IListAdapter.setO
         if (rgFilter.getCheckedRadioButtonId() == R.id.rb_fav) {
             if (Channel.getFavourites().isEmpty()) {
                 noFavourite.setVisibility(View.VISIBLE);
+                rv_favourites.setVisibility(View.GONE);
                 rv_recoding.setVisibility(View.GONE);
                 noFavourite.setType(0);
             } else {
@@ -236,6 +237,7 @@ public class FavouriteFragment extends BaseFragment implements IListAdapter.setO
             if (channels == null || channels.isEmpty()) {
                 noFavourite.setVisibility(View.VISIBLE);
                 noFavourite.setType(1);
+                rv_recoding.setVisibility(View.GONE);
                 rv_favourites.setVisibility(View.GONE);
             } else {
                 noFavourite.setVisibility(View.GONE);
@@ -359,7 +361,7 @@ public class FavouriteFragment extends BaseFragment implements IListAdapter.setO
             screenMode = 2;
             toolbarLayout.changeVisible(-1);
             tvTitle.setVisibility(View.VISIBLE);
-        } else if (--screenMode == 0) {
+        } else if (screenMode > 0 && --screenMode == 0) {
             toolbarLayout.changeVisible(2);
             ivClear.setVisibility(View.GONE);
             tvTitle.setVisibility(View.GONE);
@@ -392,6 +394,12 @@ public class FavouriteFragment extends BaseFragment implements IListAdapter.setO
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
+        super.onDestroyView();
     }
 
     @Override
