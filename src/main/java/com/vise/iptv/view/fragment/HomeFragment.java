@@ -576,6 +576,7 @@ public class HomeFragment extends BaseFragment implements IListAdapter.setOnItem
             // The pressed channel is selected first, so the delete action below finds it in the
             // selection.
             sectionAdapter.toggleSelection(channelSection, parentPosition);
+            final List<Object> selectedChannels = new ArrayList<>(sectionAdapter.getSelectedObject());
             final Channel channel = (Channel) object;
             ActionSheet menu = new ActionSheet(getActivity());
             // A negative playlist id marks a channel from no playlist, such as one opened by URL,
@@ -620,7 +621,7 @@ public class HomeFragment extends BaseFragment implements IListAdapter.setOnItem
                                     // Every selected channel is deleted, not just the long-pressed
                                     // one. All of them go under the long-pressed channel's
                                     // playlist id.
-                                    List<Object> deletedChannels = sectionAdapter.getSelectedObject();
+                                    List<Object> deletedChannels = selectedChannels;
                                     if (deletedChannels != null && !deletedChannels.isEmpty()) {
                                         Object[] result = FileManager.deleteChannels(getActivity(), deletedChannels, channel.getPlaylistId());
                                         // A Playlist in result[2] is handed with the whole result
@@ -798,7 +799,9 @@ public class HomeFragment extends BaseFragment implements IListAdapter.setOnItem
         channelSection.changeHeader(Playlist.getCurrentPlaylist().getName());
         // When no playlists remain, the section state is left as it is and no redraw is requested.
         if (!Playlist.playlists.isEmpty() && playlist != null) {
-            if (playlist.getChannelList().isEmpty()) {
+            if (playlist.getChannelList() == null) {
+                channelSection.setState(Section.State.LOADING);
+            } else if (playlist.getChannelList().isEmpty()) {
                 channelSection.setState(Section.State.EMPTY);
             } else {
                 List<Object> channels = new ArrayList<>(Playlist.getCurrentPlaylist().getChannelList());
