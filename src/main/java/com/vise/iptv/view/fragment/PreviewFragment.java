@@ -128,7 +128,7 @@ public class PreviewFragment extends BaseFragment implements IListAdapter.setOnI
         PlaylistManager.loadFavourite(getActivity(), new MainActivity.Delegate() {
             @Override
             public void onFinish(Object... values) {
-                PreviewFragment.this.update();
+                if (getActivity() != null) PreviewFragment.this.update();
             }
         });
 
@@ -322,7 +322,7 @@ public class PreviewFragment extends BaseFragment implements IListAdapter.setOnI
             recyclerView.setVisibility(View.GONE);
         }
         // Selection is cleared on every keystroke, so hidden section items never stay selected.
-        sectionAdapter.clearSelection();
+        clearSelection();
         searchingAdapter.getFilter().filter(s.toString());
     }
 
