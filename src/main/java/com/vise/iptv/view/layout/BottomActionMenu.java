@@ -26,11 +26,11 @@ public class BottomActionMenu extends RelativeLayout implements View.OnClickList
     BottomMenu.OnBottomMenuClickListener listener;
 
     public BottomActionMenu(Context context) {
-        super(context, null, 0);
+        this(context, null, 0);
     }
 
     public BottomActionMenu(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
         this.context = context;
     }
 
