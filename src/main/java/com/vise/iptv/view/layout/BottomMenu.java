@@ -36,6 +36,7 @@ public class BottomMenu extends RelativeLayout implements View.OnClickListener {
 
     public BottomMenu(Context context) {
         super(context, null, 0);
+        this.context = context;
     }
 
     public BottomMenu(Context context, AttributeSet attrs) {
