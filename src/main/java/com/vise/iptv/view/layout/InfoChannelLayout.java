@@ -156,8 +156,8 @@ public class InfoChannelLayout extends ScrollView{
             case R.id.tv_channel_last_update:
                 if (channel.getLastUpdate()!= null && !channel.getLastUpdate().equals("")) {
                     // Keeps the first 10 characters. A non-empty value shorter than 10 characters
-                    // throws StringIndexOutOfBoundsException.
-                    textView.setText(channel.getLastUpdate().substring(0, 10));
+                    // is shown whole.
+                    textView.setText(channel.getLastUpdate().substring(0, Math.min(10, channel.getLastUpdate().length())));
                 }
                 tvLastUpdate = textView;
                 break;
