@@ -67,7 +67,7 @@ public class InfoLayout extends RelativeLayout {
 			textView.setId(1);
 			textView.setText((String) params[1]);
 			textView.setPadding(DisplayUtils.dpToPixels(20), 0, DisplayUtils.dpToPixels(20), 0);
-			textView.setTextSize(DisplayUtils.spToPixels(14));
+			textView.setTextSize(14);
 			textView.setGravity(Gravity.CENTER);
 			textView.setTextColor((int) params[0]);
 
