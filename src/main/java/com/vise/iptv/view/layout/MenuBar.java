@@ -193,7 +193,7 @@ public class MenuBar extends RelativeLayout implements View.OnClickListener, See
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		tvTimeStart.setText(Tools.formatPlaybackTime(progress));
+		tvTimeStart.setText(Tools.formatPlaybackTime((int) ((long) progress * endTime / seekBar.getMax())));
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class MenuBar extends RelativeLayout implements View.OnClickListener, See
 			// Fraction from 0 to 1: progress 25 of max 100 seeks to 0.25.
 			float position = (float) value / (float) seekBar.getMax();
 			liveStreamPlayer.getEngine().seekTo(position);
-			tvTimeStart.setText(Tools.formatPlaybackTime(value));
+			tvTimeStart.setText(Tools.formatPlaybackTime((int) ((long) value * endTime / seekBar.getMax())));
 		}
 	}
 
@@ -230,7 +230,7 @@ public class MenuBar extends RelativeLayout implements View.OnClickListener, See
 
 	public void updateSeekBar(Timer timer) {
 		final int currentTime = (int) liveStreamPlayer.getEngine().getCurrentTime();
-		if (currentTime == seekBar.getMax()) {
+		if (endTime > 0 && currentTime >= endTime) {
 			timer.cancel();
 		}
 
