@@ -33,6 +33,7 @@ public class NoFavouriteLayout extends RelativeLayout {
 
     public NoFavouriteLayout(Context context) {
         super(context, null, 0);
+        init(context);
     }
 
     public NoFavouriteLayout(Context context, AttributeSet attrs) {
