@@ -31,6 +31,7 @@ public class NoPlaylistLayout extends RelativeLayout {
 
     public NoPlaylistLayout(Context context) {
         super(context, null, 0);
+        init(context);
     }
 
     public NoPlaylistLayout(Context context, AttributeSet attrs) {
