@@ -25,6 +25,7 @@ public class NoPreviewLayout extends RelativeLayout {
 
     public NoPreviewLayout(Context context) {
         super(context, null, 0);
+        init(context);
     }
 
     public NoPreviewLayout(Context context, AttributeSet attrs) {
