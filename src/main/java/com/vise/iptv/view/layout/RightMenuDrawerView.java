@@ -128,7 +128,7 @@ public class RightMenuDrawerView extends RelativeLayout implements IToolbar.setO
             case R.id.btn_playlist:
                 // Returns to the page shown before favourites. When prevLayout is favourites
                 // nothing happens.
-                if (prevLayout != 2) {
+                if (prevLayout != 2 && prevLayout != -1) {
                     showNextLayout(prevLayout, null);
                 }
                 break;
@@ -388,7 +388,7 @@ public class RightMenuDrawerView extends RelativeLayout implements IToolbar.setO
                 // string and the keyboard is hidden.
                 if (rightCommandId == 1) {
                     adapterChannel.getFilter().filter("");
-                    InputMethodManager closeManager = (InputMethodManager) ((Activity) context).getCurrentFocus().getContext()
+                    InputMethodManager closeManager = (InputMethodManager) ((Activity) context)
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     closeManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
