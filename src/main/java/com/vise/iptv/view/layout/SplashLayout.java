@@ -51,7 +51,7 @@ public class SplashLayout extends RelativeLayout implements View.OnClickListener
 
     public SplashLayout(Context context) {
         super(context, null, 0);
-
+        initView(context);
     }
 
     public SplashLayout(Context context, AttributeSet attrs) {
