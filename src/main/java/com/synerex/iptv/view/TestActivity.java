@@ -62,7 +62,7 @@ public class TestActivity extends MainBasesActivity implements ListChannelHelper
 
     @Override
     public void onLoadDataSuccess(Object objectToLoad) {
-        if (objectToLoad instanceof Playlist) {
+        if (objectToLoad instanceof Playlist && channelAdapterForListView != null) {
             channelAdapterForListView.setChannelList(((Playlist) objectToLoad).getChannelList());
             channelAdapterForListView.notifyDataSetChanged();
         }
