@@ -82,7 +82,7 @@ public class ItemSettingView extends RelativeLayout {
 
                 // This local hides the tvTitle field, so the field stays unset for this row type.
                 TextView tvTitle = new TextView(context);
-                tvTitle.setId(R.id.content);
+                tvTitle.setId(R.id.tv_content);
                 // The share_pref string itself is shown as text, not the preference stored under
                 // it.
                 tvTitle.setText(this.item.getShare_pref());
