@@ -60,12 +60,9 @@ public class SplashLayout extends RelativeLayout implements View.OnClickListener
         public void onClick(View view);
     }
 
-    /**
-     * This constructor neither inflates nor binds, so the bound fields stay null when the view is
-     * built this way.
-     */
     public SplashLayout(Context context) {
         super(context, null, 0);
+        initView(context);
     }
 
     public SplashLayout(Context context, AttributeSet attrs) {
