@@ -145,6 +145,8 @@ public class MainApplication extends MultiDexApplication implements
     @Override
     public void onActivityDestroyed(Activity activity) {
         Log.i(tag, activity.getClass().getSimpleName() + " onActivityDestroyed");
+        if (MainApplication.activity == activity)
+            MainApplication.activity = null;
     }
 
     private void loadAdsConfig() {
