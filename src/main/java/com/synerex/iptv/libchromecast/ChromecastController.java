@@ -159,6 +159,7 @@ public class ChromecastController implements SessionManagerListener<CastSession>
             return "Failed to cast. The cast session has not been connected";
         }
 
+        if (remoteMediaClient != null) remoteMediaClient.removeListener(this);
         remoteMediaClient = castSession.getRemoteMediaClient();
         if (remoteMediaClient == null) {
             return "Failed to cast [No Remote Media Client]";
