@@ -65,6 +65,8 @@ public class AccountTest extends AppTest {
         register.findViewById(R.id.btn_sign_up).performClick();
         waitFor("the success screen", () -> register.findViewById(R.id.btn_next) != null);
         assertEquals(email, LoginManager.instant().getUser().getEmail());
+        register.onBackPressed();
+        assertTrue("back closes the success screen, not back to the form", register.isFinishing());
         register.findViewById(R.id.btn_next).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
     }

@@ -43,6 +43,17 @@ public class HomeTest extends Screens {
     }
 
     @Test
+    public void aLongPressOnHomeDeletesTheChannelFromItsPlaylist() {
+        MainActivity main = home();
+        importUrl(main, "News", Constants.URL_SAMPLE_PLAYLIST).finish();
+        RecyclerView home = main.findViewById(R.id.rv_home);
+        row(home, "Music Live").performLongClick();
+        tap("Delete");
+        tap("OK");
+        assertFalse(shown(laidOut(home)).contains("Music Live"));
+    }
+
+    @Test
     public void recentsKeepTheLastTenPlayedOnHomeAndPreviewUntilCleared() {
         MainActivity main = home();
         importUrl(main, "News", Constants.URL_SAMPLE_PLAYLIST).finish();

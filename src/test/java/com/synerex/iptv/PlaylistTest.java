@@ -257,4 +257,14 @@ public class PlaylistTest extends Screens {
         assertEquals("Live Ünï", channel.getName());
         assertEquals(url, channel.getUrl());
     }
+
+    @Test
+    public void aChannelLinkWithItsNameFirstKeepsTheNameAndUrl() {
+        String url = Constants.HOST + "/media/live.m3u8";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("iptv://?name=" + b64("Live") + "&url=" + b64(url)));
+        MainActivity main = await(Robolectric.buildActivity(FirstActivity.class, link).setup().get(), MainActivity.class);
+        Channel channel = started(main).getParcelableExtra("channel");
+        assertEquals("Live", channel.getName());
+        assertEquals(url, channel.getUrl());
+    }
 }
