@@ -807,31 +807,27 @@ public class MainActivity extends MainBasesActivity implements
                         // type before acting.
                         if (finalFragment != null) {
                             switch (id) {
-                                case 16:
+                                case com.synerex.iptv.model.entity.MenuItem.ACTION_SYNC_FAV_ID:
                                     if (finalFragment instanceof FavouriteFragment)
                                         ((FavouriteFragment) finalFragment).syncFavToServer();
                                     break;
-                                case 3:
+                                case com.synerex.iptv.model.entity.MenuItem.ACTION_SORT_BY_NAME_ID:
                                     finalFragment.sortBy(1);
                                     break;
-                                case 4:
+                                case com.synerex.iptv.model.entity.MenuItem.ACTION_SORT_BY_NUMBER_ID:
                                     finalFragment.sortBy(2);
                                     break;
-                                case 19:
+                                case com.synerex.iptv.model.entity.MenuItem.ACTION_CLEAR_RECENT_ID:
                                     clearRecent();
                                     break;
 
-                                case 14:
-                                    if (finalFragment instanceof PreviewFragment) {
-                                        PreviewFragment previewFragment = (PreviewFragment) finalFragment;
-                                        previewFragment.expandAll();
-                                    }
+                                case com.synerex.iptv.model.entity.MenuItem.ACTION_EXPAND_ALL_ID:
+                                    if (finalFragment instanceof PreviewFragment)
+                                        ((PreviewFragment) finalFragment).expandAll();
                                     break;
-                                case 13:
-                                    if (finalFragment instanceof PreviewFragment) {
-                                        PreviewFragment previewFragment = (PreviewFragment) finalFragment;
-                                        previewFragment.collapseAll();
-                                    }
+                                case com.synerex.iptv.model.entity.MenuItem.ACTION_COLLAPSE_ALL_ID:
+                                    if (finalFragment instanceof PreviewFragment)
+                                        ((PreviewFragment) finalFragment).collapseAll();
                                     break;
                             }
                         }

@@ -444,16 +444,16 @@ public class ChannelFragment extends Fragment implements
                     @Override
                     public void onItemClick(int item) {
                         switch (item) {
-                            case 15: // add channel
+                            case MenuItem.ACTION_ADD_CHANNEL_ID:
                                 showDialogAddChannel();
                                 break;
-                            case 14: // expand all
+                            case MenuItem.ACTION_EXPAND_ALL_ID:
                                 sectionAdapter.expandAll();
                                 break;
-                            case 13: // collapse all
+                            case MenuItem.ACTION_COLLAPSE_ALL_ID:
                                 sectionAdapter.collapseAll();
                                 break;
-                            case 12: // refresh
+                            case MenuItem.ACTION_REFRESH_ID:
                                 // isLoading 2 makes a cancel show the refresh-cancelled toast.
                                 isLoading = 2;
                                 listHelper.getChannelsFromPlaylist(Playlist.getPlaylistById(playlist.getId()), false, true);

@@ -401,7 +401,7 @@ public class HomeFragment extends BaseFragment implements IListAdapter.setOnItem
                                              @Override
                                              public void onItemClick(int action) {
                                                  switch (action) {
-                                                     case 16:
+                                                     case MenuItem.ACTION_ADD_TO_PREVIEW_ID:
                                                          // The thumb is built only to test membership; a
                                                          // channel already among the personal thumbs is
                                                          // rejected with the error toast.
@@ -420,7 +420,7 @@ public class HomeFragment extends BaseFragment implements IListAdapter.setOnItem
                                                          sectionAdapter.notifyItemChangedInSection(channelSection, item_position);
                                                          FragmentControl.instant().updatePreview();
                                                          break;
-                                                     case 8:
+                                                     case MenuItem.ACTION_INFORMATION_ID:
                                                          MDCDialog dialog = new MDCDialog(getActivity(), 4);
                                                          dialog.setTitle("Channel Info");
                                                          InfoChannelLayout infoChannelLayout = new InfoChannelLayout(getActivity(), (Channel) object, null);
@@ -428,7 +428,7 @@ public class HomeFragment extends BaseFragment implements IListAdapter.setOnItem
                                                          dialog.setPositiveButton("OK", null);
                                                          dialog.show();
                                                          break;
-                                                     case 10:
+                                                     case MenuItem.ACTION_DELETE_ID:
                                                          final MDCDialog deleteDialog = new MDCDialog(getActivity(), 5);
                                                          deleteDialog.setTitle("Delete");
                                                          View view = View.inflate(getActivity(), R.layout.message_dialog, null);
@@ -455,7 +455,7 @@ public class HomeFragment extends BaseFragment implements IListAdapter.setOnItem
                                                          deleteDialog.setNegativeButton("Cancel", null);
                                                          deleteDialog.show();
                                                          break;
-                                                     case 17:
+                                                     case MenuItem.ACTION_ADD_TO_FAV_ID:
                                                          PlaylistManager.sharedInstant().addFavourite(getActivity(), null, channel, 0, 0);
                                                          FragmentControl.instant().updateFavourite();
                                                          break;
@@ -488,7 +488,7 @@ public class HomeFragment extends BaseFragment implements IListAdapter.setOnItem
             @Override
             public void onItemClick(int actionId) {
                 switch (actionId) {
-                    case 10: {
+                    case MenuItem.ACTION_DELETE_ID: {
                         final MDCDialog dialog = new MDCDialog(getActivity(), 5);
                         dialog.setTitle("Delete");
                         View view = View.inflate(getActivity(), R.layout.message_dialog, null);
@@ -515,7 +515,7 @@ public class HomeFragment extends BaseFragment implements IListAdapter.setOnItem
                         dialog.show();
                         break;
                     }
-                    case 9: {
+                    case MenuItem.ACTION_RENAME_ID: {
                         final MDCDialog dialog = new MDCDialog(getActivity(), 4);
                         dialog.setTitle("Rename");
                         View view = View.inflate(getActivity().getApplicationContext(), R.layout.dialog_rename, null);
@@ -538,7 +538,7 @@ public class HomeFragment extends BaseFragment implements IListAdapter.setOnItem
                         dialog.show();
                         break;
                     }
-                    case 8: {
+                    case MenuItem.ACTION_INFORMATION_ID: {
                         if (object instanceof Playlist) {
                             final MDCDialog dialog = new MDCDialog(getActivity(), 4);
                             dialog.setTitle(((Playlist) object).getName());
@@ -548,7 +548,7 @@ public class HomeFragment extends BaseFragment implements IListAdapter.setOnItem
                         }
                         break;
                     }
-                    case 11: {
+                    case MenuItem.ACTION_SHARE_ID: {
                         // Sharing requires a logged-in user; otherwise a login prompt is shown
                         // instead.
                         if (LoginManager.instant().getUser() == null) {
@@ -877,16 +877,16 @@ public class HomeFragment extends BaseFragment implements IListAdapter.setOnItem
             @Override
             public void onItemClick(int actionId) {
                 switch (actionId) {
-                    case 5:
+                    case MenuItem.ACTION_IMPORT_PLAYLIST_FROM_INTERNET_ID:
                         ActivityNavigation.showAddInternetPlaylist(getActivity(), 0);
                         break;
-                    case 7:
+                    case MenuItem.ACTION_IMPORT_PLAYLIST_FROM_DISK_ID:
                         ActivityNavigation.showAddLocalPlaylist(getActivity(), 1);
                         break;
-                    case 6:
+                    case MenuItem.ACTION_CREATE_PLAYLIST_ID:
                         ActivityNavigation.showCreatePlaylist(getActivity(), 2);
                         break;
-                    case 18:
+                    case MenuItem.ACTION_OPEN_URL_ID:
                         final MDCDialog dialog = new MDCDialog(getActivity(), 1);
                         dialog.setTitle("Open URL");
                         View view = View.inflate(getActivity(), R.layout.dialog_open_link, null);
