@@ -2,6 +2,7 @@ package com.vise.iptv.utils;
 
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -17,16 +18,19 @@ public class GsonUtils {
   private static Gson gson;
 
   /**
-   * Reads the bytes currently available from the stream into a string;
+   * Reads the stream to its end into a string;
    * returns null on read failure.
    */
   public static String inputStreamToString(InputStream inputStream) {
     try {
-      int size = inputStream.available();
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      byte[] buffer = new byte[8192];
+      int size;
+      while ((size = inputStream.read(buffer, 0, buffer.length)) != -1) {
+        out.write(buffer, 0, size);
+      }
       // The bytes are decoded with the platform default charset.
-      byte[] buffer = new byte[size];
-      inputStream.read(buffer, 0, size);
-      return new String(buffer);
+      return new String(out.toByteArray());
     } catch (IOException e) {
       return null;
     }
