@@ -156,12 +156,12 @@ public class MainActivity extends MainBasesActivity implements IToolbar.setOnToo
         value = value.replace("-", "+");
         value = value.replace("_", "/");
         value = value.replace(".", "=");
-        byte[] valueDecoded = android.util.Base64.decode(value, android.util.Base64.DEFAULT);
         try {
-            // UTF-8 is always supported by Java, so the null return is only a formal fallback.
-            // Callers still treat null as "no value".
+            // Null comes back when the value is not valid Base64. Callers treat null as
+            // "no value".
+            byte[] valueDecoded = android.util.Base64.decode(value, android.util.Base64.DEFAULT);
             return new String(valueDecoded, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             return null;
         }
     }
@@ -687,7 +687,7 @@ public class MainActivity extends MainBasesActivity implements IToolbar.setOnToo
                 // Id "0" and saved=false mark the channel as temporary. After playback,
                 // onActivityResult offers to save it.
                 unsavedChannel.setId("0").setSaved(false);
-                String[] arrays = this.browserUrl.substring(7).split("&");
+                String[] arrays = this.browserUrl.split("&");
                 for (String i : arrays) {
                     if (i.contains("name=")) {
                         String name = base64Decode(i.replace("name=", ""));
@@ -714,7 +714,8 @@ public class MainActivity extends MainBasesActivity implements IToolbar.setOnToo
                 // local storage.
                 int type = 1;
                 if (this.browserUrl.contains("file:/")) {
-                    this.browserUrl = "/" + this.browserUrl.substring(this.browserUrl.indexOf("storage"));
+                    if (this.browserUrl.contains("storage"))
+                        this.browserUrl = "/" + this.browserUrl.substring(this.browserUrl.indexOf("storage"));
                     this.browserUrl = this.browserUrl.replaceAll("%20", " ");
                     type = 0;
                 }
@@ -856,12 +857,14 @@ public class MainActivity extends MainBasesActivity implements IToolbar.setOnToo
         if (requestCode == REQUEST_PLAYBACK) {
             if (resultCode == RESULT_OK) {
                 // After 400 ms the user is offered a chance to save a channel that was played
-                // without being saved. The temporary channel is cleared either way.
+                // without being saved. The temporary channel is cleared either way; accepting the
+                // prompt sets it again for the save result.
                 new android.os.Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (null != unsavedChannel && !unsavedChannel.isSaved()) {
                             final String url1 = unsavedChannel.getUrl();
+                            final Channel channel = unsavedChannel;
                             final MDCDialog mdcDialog = new MDCDialog(MainActivity.this, 1);
                             mdcDialog.setTitle("Save Channel");
                             final View dialogView = View.inflate(getApplicationContext(), R.layout.dialog_save_stream, null);
@@ -893,6 +896,7 @@ public class MainActivity extends MainBasesActivity implements IToolbar.setOnToo
                             mdcDialog.setPositiveButton("OK", new MDCDialog.OnMDCDialogClickListener() {
                                 @Override
                                 public void onClick(MDCDialog mdcDialog, TextView mdcView) {
+                                    unsavedChannel = channel;
                                     ActivityNavigation.showSaveStream(MainActivity.this, REQUEST_SAVE_STREAM, finalName, url1, true);
                                 }
                             });
@@ -934,9 +938,11 @@ public class MainActivity extends MainBasesActivity implements IToolbar.setOnToo
 
         } else if (requestCode == REQUEST_SAVE_STREAM) {
             // Only replays the temporary channel if saving succeeded and it has a non-empty URL.
-            if (MainActivity.unsavedChannel != null && !"".equals(MainActivity.unsavedChannel.getUrl())) {
+            Channel channel = MainActivity.unsavedChannel;
+            MainActivity.unsavedChannel = null;
+            if (channel != null && !"".equals(channel.getUrl())) {
                 if (resultCode == RESULT_OK) {
-                    ActivityNavigation.startPlayback(this, unsavedChannel);
+                    ActivityNavigation.startPlayback(this, channel);
                 }
             }
         }
@@ -1262,8 +1268,7 @@ public class MainActivity extends MainBasesActivity implements IToolbar.setOnToo
     }
 
     /**
-     * Batch form of loadThumbThread(Thumb) with the same ordering rules. It also won't start a
-     * task while the toolbar shows a refresh in progress.
+     * Batch form of loadThumbThread(Thumb) with the same ordering rules.
      */
     public void loadThumbThread(List<Thumb> thumbs) {
         List<Channel> listParent = Thumb.channelsToThumbList(listLoadThumb);
@@ -1276,7 +1281,6 @@ public class MainActivity extends MainBasesActivity implements IToolbar.setOnToo
             }
         }
         if (taskLoadMultiThumb != null && !taskLoadMultiThumb.isComplete()) return;
-        if (toolbar.isRefreshing()) return;
         toolbar.setRefreshing(true);
         createTask();
     }
@@ -1322,6 +1326,7 @@ public class MainActivity extends MainBasesActivity implements IToolbar.setOnToo
             }
         });
 
+        final AsyncTask task = taskLoadMultiThumb;
         taskLoadMultiThumb.start(null, new AsyncTask.ITask() {
             @Override
             public Object executeTask(Object param) {
@@ -1333,11 +1338,12 @@ public class MainActivity extends MainBasesActivity implements IToolbar.setOnToo
                 while (iterator.hasNext()) {
                     Thumb thumb = iterator.next();
                     if (listLoadThumb.contains(thumb)) {
-                        // A null task reference (set in onDestroy) ends the pass early.
-                        if (taskLoadMultiThumb == null) {
+                        // A task reference released (set to null in onDestroy) or replaced ends
+                        // the pass early.
+                        if (taskLoadMultiThumb != task) {
                             break;
                         }
-                        taskLoadMultiThumb.updateProgress(loadThumb(thumb));
+                        task.updateProgress(loadThumb(thumb));
                     }
                     iterator.remove();
                 }
