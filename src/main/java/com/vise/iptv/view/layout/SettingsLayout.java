@@ -2,6 +2,7 @@ package com.vise.iptv.view.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -199,7 +200,7 @@ public class SettingsLayout extends LinearLayout {
 
                 // View chính
                 ItemSettingView row = new ItemSettingView(context, settingItem);
-                row.setGravity(15);
+                row.setGravity(Gravity.CENTER_VERTICAL);
                 row.setBackground(ContextCompat.getDrawable(context, R.drawable.setting_item_select));
                 row.setPadding(paddingLeftRight, 0, paddingHorizon, 0);
 
