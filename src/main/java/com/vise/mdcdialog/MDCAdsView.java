@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -173,6 +174,9 @@ public class MDCAdsView implements View.OnClickListener {
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+    if (rootView.getParent() instanceof ViewGroup) {
+      ((ViewGroup) rootView.getParent()).removeView(rootView);
+    }
     dialog.setContentView(rootView);
     dialog.show();
   }
