@@ -347,9 +347,6 @@ public class ConfigManager {
                     task.updateProgress((int) (100 * total / fileSize));
                 }
             }
-            // Close the streams
-            ostream.close();
-            istream.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -445,8 +442,6 @@ public class ConfigManager {
                 while ((count = reader.read(buff)) != -1) {
                     stringBuilder.append(buff, 0, count);
                 }
-                inputStream.close();
-                connection.disconnect();
                 return stringBuilder.toString();
             } else {
                 return responseCode;

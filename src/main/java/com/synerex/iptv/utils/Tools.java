@@ -49,11 +49,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Tools {
-    /**
-     * Captured once when the class loads and never refreshed. checkStreamOnline and
-     * timeStreamOnline measure age against the current time, not against this moment.
-     */
-    public static Date today = Calendar.getInstance().getTime();
 
     public static boolean isDebugger(Context ctx) {
         boolean isDebug = false;

@@ -52,11 +52,6 @@ import org.json.JSONObject;
 
 public class Tools {
 	/**
-	 * Captured once when the class loads, not per call. The day counts in checkStreamOnline and
-	 * timeStreamOnline are measured from the current time at each call.
-	 */
-	public static Date today = Calendar.getInstance().getTime();
-	/**
 	 * Width is two hex digits per byte, so leading zero bytes survive. For example, {0x0A, 0xFF}
 	 * gives "0aff".
 	 */
