@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.TextView;
 
@@ -44,7 +44,7 @@ public class ConfigManager {
     private String SHARE_FILE = ConfigManager.class.getName();
     private String SHARE_CONFIG = "config";
     private String SHARE_MSG = "msg";
-    private String PATH = System.getProperty("iptv.server", "http://remote-config.example") + "/configs/get_remote_config.php";
+    private String PATH = System.getProperty("iptv.server", "https://remote-config.example") + "/configs/get_remote_config.php";
     private String marketUrl;
 
     public int getUse_subscription_payment() {
@@ -172,7 +172,7 @@ public class ConfigManager {
             @Override
             public void onClick(MDCDialog mdcDialog, TextView textView) {
                 if (updateUrl != null && updateUrl.length() != 0) {
-                    //in order to download update to sdcard, we need permission
+                    //the update is downloaded once the storage permission is granted
                     PermissionUtil.checkPermission(delegate.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtil.PermissionAskListener() {
                         @Override
                         public void onNeedPermission() {
@@ -270,9 +270,11 @@ public class ConfigManager {
                         return;
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(new File((String) data)),
+                    // the APK lies in this app's own cache folder, which the installer reads
+                    // through the content URI that FileProvider grants it
+                    intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File((String) data)),
                             "application/vnd.android.package-archive");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     activity.startActivityForResult(intent, 0);
                 }
 
@@ -290,7 +292,7 @@ public class ConfigManager {
             @Override
             public Object executeTask(Object param) {
                 String filepath= (String)param;
-                String fileName = Environment.getExternalStorageDirectory() + File.separator + "temp.APK";
+                String fileName = activity.getCacheDir() + File.separator + "temp.APK";
                 downloadFile(filepath, fileName, task, 24.3f);
                 return fileName;
             }
@@ -331,7 +333,7 @@ public class ConfigManager {
 
             //File size bytes
             long fileSize = connection.getContentLength() > 0 ? connection.getContentLength() : (long)(sizeMB * 1024 * 1024);
-            // Create a new output stream for the SD card
+            // Create a new output stream for the target file
             ostream = new FileOutputStream(fileName, false);
 
             // buffer for write data from the connection

@@ -5,13 +5,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.Settings;
 import android.util.Log;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.vise.PermissionUtil;
 import com.vise.mdcdialog.MDCDialog;
@@ -26,6 +28,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 import np.NPFog;
 
@@ -46,7 +49,7 @@ public class ConfigManager {
     private String SHARE_FILE = ConfigManager.class.getName();
     private String SHARE_CONFIG = "config";
     private String SHARE_MSG = "msg";
-    private String PATH = "http://config.example/configs/get_remote_config.php";
+    private String PATH = "https://config.example/configs/get_remote_config.php";
 
     private String tag = "ConfigManager";
     private static ConfigManager instant;
@@ -278,11 +281,17 @@ public class ConfigManager {
             @Override
             public void onComplete(int taskId, Activity taskActivity, Object result) {
                 if(activity == null || activity.isDestroyed() || result == null) return;
+                if (!isSignedLikeThisApp(activity, (String) result)) {
+                    Log.e(tag, "Downloaded package does not match this application");
+                    return;
+                }
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri uri = Uri.fromFile(new File((String)result));
+                // the APK lies in this app's own cache folder, which the installer reads through
+                // the content URI that FileProvider grants it
+                Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File((String)result));
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivityForResult(intent, 0);
             }
         });
@@ -298,12 +307,26 @@ public class ConfigManager {
         task.start(fromUrl, new AsyncTask.ITask() {
             @Override
             public Object executeTask(Object obj) {
-                File file = new File(Environment.getExternalStorageDirectory(), "temp.APK");
+                File file = new File(activity.getCacheDir(), "temp.APK");
                 downloadFile((String)obj, file.getPath(), task, 24.3f);
 
                 return file.exists() ? file.getPath() : null;
             }
         });
+    }
+
+    private boolean isSignedLikeThisApp(Context ctx, String apkPath) {
+        PackageManager pm = ctx.getPackageManager();
+        PackageInfo archive = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);
+        if (archive == null || !ctx.getPackageName().equals(archive.packageName)) return false;
+        // the installer only accepts an update of this package signed with the same key
+        if (archive.signatures == null) return true;
+        try {
+            PackageInfo installed = pm.getPackageInfo(ctx.getPackageName(), PackageManager.GET_SIGNATURES);
+            return installed.signatures != null && Arrays.equals(installed.signatures, archive.signatures);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public void loadConfigFromServer(final String appId, final String version) {

@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import mdc.libgeneral.CategoryActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,9 +65,10 @@ public class ConfigTest extends AppTest {
             Robolectric.buildActivity(MainActivity.class).setup();
             waitFor("the update dialog", () -> shown("New version found") == 3);
             tap("Update");
-            File apk = new File(Environment.getExternalStorageDirectory(), "temp.APK");
+            File apk = new File(main.getCacheDir(), "temp.APK");
             waitFor("the download", () -> !ShadowDialog.getLatestDialog().isShowing());
             assertTrue(new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8).startsWith("#EXTM3U"));
+            assertFalse("no other app can swap it", new File(Environment.getExternalStorageDirectory(), "temp.APK").exists());
         } finally {
             setConfig("VersionCode=21&UpdateUrl=");
         }
