@@ -138,6 +138,13 @@ public class AccountTest extends AppTest {
         waitFor("the next screen", () -> shadowOf(first).peekNextStartedActivity() != null);
         assertEquals(email, LoginManager.instant().getUser().getEmail());
         next(first, MainActivity.class);
+        LoginManager.instant().setUser(null);
+        LoginManager.instant().setUserInfo(email, "changed elsewhere", 0);
+        FirstActivity refused = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        waitFor("the next screen", () -> shadowOf(refused).peekNextStartedActivity() != null);
+        next(refused, SplashActivity.class);
+        assertEquals("Wrong email or password", ShadowToast.getTextOfLatestToast());
+        assertNull(LoginManager.instant().getUser());
     }
 
     @Test

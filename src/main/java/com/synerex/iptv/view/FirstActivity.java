@@ -79,6 +79,11 @@ public class FirstActivity extends AppCompatActivity {
             @Override
             public void finish(String status) {
                 showLoading(false, null);
+                if (status != null) {
+                    Toast.show(FirstActivity.this, status, 1);
+                    ActivityNavigation.showSplash(FirstActivity.this);
+                    return;
+                }
                 LoginManager.instant().setUserInfo(email, pass, usertype);
                 ActivityNavigation.showHomeActivity(FirstActivity.this, deep_link);
             }

@@ -83,6 +83,11 @@ public class FirstActivity extends AppCompatActivity {
             @Override
             public void finish(String errorLog) {
                 showLoading(false, null);
+                if (errorLog != null) {
+                    Toast.show(FirstActivity.this, errorLog, 1);
+                    ActivityNavigation.showSplash(FirstActivity.this);
+                    return;
+                }
                 LoginManager.instant().setUserInfo(email, pass, userType);
                 ActivityNavigation.showHomeActivity(FirstActivity.this, deepLink);
             }
