@@ -408,6 +408,7 @@ public class MainActivity extends MainBasesActivity implements
     protected void onDestroy() {
         // The worker loop checks this field for null and stops its pass.
         taskLoadMultiThumb = null;
+        FragmentControl.instant().removeFragment(this);
         super.onDestroy();
         // The process is killed only after the user confirmed the exit dialog, which sets isExit.
         if (MainApplication.isExit) {

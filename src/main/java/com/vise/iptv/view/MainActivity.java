@@ -769,6 +769,7 @@ public class MainActivity extends MainBasesActivity implements IToolbar.setOnToo
         // Clearing the task reference makes the running worker loop stop before its next
         // thumbnail.
         taskLoadMultiThumb = null;
+        FragmentControl.instant().removeFragment(this);
         super.onDestroy();
         // isExit is set only by the exit dialog. In that case the whole process is ended, not just
         // the activity.

@@ -422,6 +422,7 @@ public class ChannelFragment extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        FragmentControl.instant().removeFragment(this);
     }
 
     @Override

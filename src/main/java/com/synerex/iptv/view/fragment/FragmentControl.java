@@ -6,7 +6,7 @@ import com.synerex.iptv.view.MainActivity;
 
 /**
  * Shared hub that forwards refresh requests to the registered MainActivity's fragments. Every
- * method does nothing until addFragment has supplied a MainActivity.
+ * method does nothing until addFragment has supplied a MainActivity, or once it is destroyed.
  */
 public class FragmentControl {
 
@@ -33,6 +33,18 @@ public class FragmentControl {
             mainActivity = (MainActivity) object;
         } else if (object instanceof ChannelFragment) {
             this.channelFragment = (ChannelFragment) object;
+        }
+    }
+
+    /**
+     * Called as the registered activity or fragment is destroyed, so the shared instance does not
+     * keep it. A newer registration that already replaced it stays.
+     */
+    public void removeFragment(Object object) {
+        if (object == mainActivity) {
+            mainActivity = null;
+        } else if (object == channelFragment) {
+            channelFragment = null;
         }
     }
 

@@ -828,6 +828,7 @@ public class ChannelFragment extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        FragmentControl.instant().removeFragment(this);
     }
 
 

@@ -29,6 +29,15 @@ public class FragmentControl {
         else if (fragment instanceof ChannelFragment) channelFragment = (ChannelFragment) fragment;
     }
 
+    /**
+     * Called as the registered activity or fragment is destroyed, so the static instance does not
+     * keep it. A newer registration that already replaced it stays.
+     */
+    public void removeFragment(Object fragment) {
+        if (fragment == mainActivity)         mainActivity = null;
+        else if (fragment == channelFragment) channelFragment = null;
+    }
+
     public void updatePlaylist(boolean isUpdateAccount) {
         if (mainActivity == null || mainActivity.getHomeFragment() == null) return;
         Log.i("on notify changed");
