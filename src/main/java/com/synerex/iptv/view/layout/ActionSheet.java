@@ -96,7 +96,7 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
 		// init animation
 		mbg.startAnimation(createAlphaInAnimation());
 		// Panel slides up while the backdrop fades in. Both animations start here in the
-		// constructor, not in showMenu.
+		// constructor, and again in showMenu.
 		mPanel.startAnimation(createTranslationInAnimation());
 		
 	}
@@ -178,9 +178,10 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
 
 	/**
 	 * Adds one button per item, then the cancel button last. With no items nothing is added, not
-	 * even cancel. Each call appends to the panel.
+	 * even cancel. Each call replaces the panel's buttons.
 	 */
 	private void createItems() {
+		mPanel.removeAllViews();
 		int padding = DisplayUtils.dpToPixels(20);
 		int margingLeft = DisplayUtils.dpToPixels(25);
 
@@ -242,13 +243,15 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
 
 	/**
 	 * mDismissed starts true, so the first call shows. Items are built here, so addItems must be
-	 * called before this.
+	 * called before this. A sheet shown again slides in anew, over its last fill-after slide-out.
 	 */
 	public void showMenu() {
 		if (!mDismissed) {
 			return;
 		}
 		createItems();
+		mbg.startAnimation(createAlphaInAnimation());
+		mPanel.startAnimation(createTranslationInAnimation());
 
 		getWindow().setContentView(mView);
 		show();
@@ -267,6 +270,15 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
 		mDismissed = true;
 	}
 	
+	/**
+	 * Every way of closing, the back key too, marks the sheet dismissed so showMenu works again.
+	 */
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		mDismissed = true;
+	}
+
 	private void onDismiss() {
 		mPanel.startAnimation(createTranslationOutAnimation());
 		mbg.startAnimation(createAlphaOutAnimation());
